@@ -1,0 +1,16 @@
+package edu.zenvero.lgdc.dashboard;
+
+/**
+ * Values carried as the single data byte of a PayloadAck.
+ */
+public class DashboardPayloadAckType {
+
+	public static final byte UNKNOWN = 		0;
+	public static final byte ACK_RCV_GET_STATUS = 2;
+	public static final byte ACK_RCV_STATE_DIAG = 4;
+	public static final byte ACK_RCV_STATE_AUTO	= 5;
+	public static final byte ACK_RCV_STOP 	= 6;
+	public static final byte ACK_RCV_RUN_PROG = 7;
+	
+	
+}
