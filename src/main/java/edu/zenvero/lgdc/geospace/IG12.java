@@ -306,7 +306,7 @@ public class IG12 {
     private static synchronized IG12 getValue(int year, int month) {
         double igValue=IG_UNKNOWN;
         int status=IG_MISSING;
-        TimeScale timestamp=new TimeScale(year, month, 1, 0, 0, 0);
+        TimeScale timestamp=new TimeScale(year, month-1, 1, 0, 0, 0);
         if (igValues!=null) {
             // Years before firstYear or past the table fall through to the sunspot fallback.
             if (year>=firstYear && year<firstYear+MAX_NUMBER_OF_YEARS) {

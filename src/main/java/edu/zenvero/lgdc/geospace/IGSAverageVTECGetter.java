@@ -18,7 +18,7 @@ import java.net.URLConnection;
  */
 public class IGSAverageVTECGetter {
 
-    static final String PREF_AVERAGE_VTEC = "https://igsiono.uwm.edu.pl/data/gambit/";
+    static final String PREF_AVERAGE_VTEC = System.getProperty("lgdc.vtec.url", "https://igsiono.uwm.edu.pl/data/gambit/");
 
     // remember the most recently used values to not download the same file twice
     private int currentYear = -1;

@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public class IGSRealTimeVTECGetter {
 
-    static final String PREF_REALTIME_VTEC = "https://igsiono.uwm.edu.pl/data/gambit/";
+    static final String PREF_REALTIME_VTEC = System.getProperty("lgdc.vtec.url", "https://igsiono.uwm.edu.pl/data/gambit/");
  
     // remember the most recently used values to not download the same file twice
     private TimeScale currentTov = null;

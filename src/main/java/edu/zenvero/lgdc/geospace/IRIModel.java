@@ -1,5 +1,9 @@
 package edu.zenvero.lgdc.geospace;
 
+import edu.zenvero.giro.gambit.coefficients.Coefficients_B0;
+import edu.zenvero.giro.gambit.coefficients.Coefficients_B1;
+import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
+import edu.zenvero.giro.gambit.synthesizers.SynthesizerSCH;
 import edu.zenvero.lgdc.format.FC;
 import edu.zenvero.lgdc.project.CommonConst;
 import edu.zenvero.lgdc.time.RealHours;
@@ -74,8 +78,8 @@ public class IRIModel {
 	public IRIModel() {
 		coeffs_B0c.setExpansionBasis(basis_B0);
 		coeffs_B1c.setExpansionBasis(basis_B1);
-		synth_B0 = new SynthesizerSCH(basis_B0, coeffs_B0c);
-		synth_B1 = new SynthesizerSCH(basis_B1, coeffs_B1c);
+		synth_B0 = new SynthesizerSCH(CharChoice.B0, basis_B0, coeffs_B0c);
+		synth_B1 = new SynthesizerSCH(CharChoice.B1, basis_B1, coeffs_B1c);
 		synth_B0.setTimeGrid(defaultTimeGrid);
 		synth_B0.setEarthGrid(defaultEarthGrid);
 		synth_B1.setTimeGrid(defaultTimeGrid);
@@ -465,7 +469,7 @@ public class IRIModel {
 		int month = ut.get(Calendar.MONTH) + 1;
 		coeffs_B0c.loadFromClimateFile(month, getSolarActivity());
 		coeffs_B1c.loadFromClimateFile(month, getSolarActivity());
-		int iTime = synth_B0.basis.getTimeGrid().findClosestTimeStep(ut);
+		int iTime = synth_B0.getTimeGrid().findClosestTimeStep(ut);
 		B0P = synth_B0.synthesizeValue(latitude, longitude, iTime);
 		B1P = synth_B1.synthesizeValue(latitude, longitude, iTime);
 	}

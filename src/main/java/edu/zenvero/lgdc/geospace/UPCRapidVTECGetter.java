@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class UPCRapidVTECGetter {
 
-	static final String PREF_UPC_RAPID_VTEC = "https://igsiono.uwm.edu.pl/data/gambit/";
+	static final String PREF_UPC_RAPID_VTEC = System.getProperty("lgdc.vtec.url", "https://igsiono.uwm.edu.pl/data/gambit/");
 	private TimeScale currentTov = null;
 	private int currentTovYear = -1;
 	private int currentTovDOY = -1;

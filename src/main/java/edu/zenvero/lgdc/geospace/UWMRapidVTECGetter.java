@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 public class UWMRapidVTECGetter
 {
-    final static String PREF_UPC_RAPID_VTEC         = "https://igsiono.uwm.edu.pl/data/gambit/RT/";
+    final static String PREF_UPC_RAPID_VTEC         = System.getProperty("lgdc.vtec.url", "https://igsiono.uwm.edu.pl/data/gambit/") + "RT/";
     
     private TimeScale currentTov;       // epoch of current TOV quarter hour data
     private IonexRecordSet uqrgTec;

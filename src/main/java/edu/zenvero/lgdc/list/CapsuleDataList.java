@@ -45,7 +45,7 @@ public abstract class CapsuleDataList
 	  // together with its first entry.
 	  added = stationRecordList.addEntry( entry, entryType, producerId);
 	  if ( newStation ) {
-	    addNewStation( station, stationRecordList);
+	    addNewStation( station, (BasicRecordList) stationRecordList);
 	  }
 	  return added;
 	}

@@ -11,9 +11,9 @@ import edu.zenvero.lgdc.database.DBConnect;
 import edu.zenvero.lgdc.database.DatabaseContents;
 import edu.zenvero.lgdc.database.DatabaseFarm;
 import edu.zenvero.lgdc.geospace.CharChoice;
-import edu.zenvero.lgdc.project.CommandLineParam;
+import edu.zenvero.lgdc.project.commandlineparams.CommandLineParam;
 import edu.zenvero.lgdc.project.Console;
-import edu.zenvero.lgdc.project.SharedResourcesDir;
+import edu.zenvero.lgdc.project.commandlineparams.SharedResourcesDir;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class GambitCoefOutput {
 		
 		// Look for DATA folder if set as a command line option and set it as a
 		// global reference
-		String result = SharedResourcesDir.readAndSet( commandLineParam );
+		String result = SharedResourcesDir.readAndSet( commandLineParam ) ? null : SharedResourcesDir.getErrMsg();
         // NOT_SET is compared by reference, which only works if readAndSet returns that same
         // constant object.
         if( result != null  &&  result != SharedResourcesDir.NOT_SET ) {

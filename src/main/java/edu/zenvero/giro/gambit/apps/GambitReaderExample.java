@@ -13,9 +13,9 @@ import edu.zenvero.lgdc.database.DatabaseFarm;
 import edu.zenvero.lgdc.geospace.CharChoice;
 import edu.zenvero.lgdc.geospace.Geomap;
 import edu.zenvero.lgdc.instrument.StationLocation;
-import edu.zenvero.lgdc.project.CommandLineParam;
+import edu.zenvero.lgdc.project.commandlineparams.CommandLineParam;
 import edu.zenvero.lgdc.project.Console;
-import edu.zenvero.lgdc.project.SharedResourcesDir;
+import edu.zenvero.lgdc.project.commandlineparams.SharedResourcesDir;
 import edu.zenvero.lgdc.time.TimeScale;
 
 /**
@@ -206,7 +206,7 @@ public class GambitReaderExample {
 		
 		// Look for DATA folder if set as a command line option and set it as a
 		// global reference
-		String result = SharedResourcesDir.readAndSet( commandLineParam );
+		String result = SharedResourcesDir.readAndSet( commandLineParam ) ? null : SharedResourcesDir.getErrMsg();
         // Null or NOT_SET means no error; any other returned string is an error message and ends
         // the run.
         if( result != null  &&  result != SharedResourcesDir.NOT_SET ) {

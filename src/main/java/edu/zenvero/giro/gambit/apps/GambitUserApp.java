@@ -23,14 +23,14 @@ import edu.zenvero.lgdc.database.DatabaseContents;
 import edu.zenvero.lgdc.database.DatabaseFarm;
 import edu.zenvero.lgdc.geospace.CharChoice;
 import edu.zenvero.lgdc.geospace.MapChoice;
-import edu.zenvero.lgdc.project.CommandLineParam;
+import edu.zenvero.lgdc.project.commandlineparams.CommandLineParam;
 import edu.zenvero.lgdc.project.Console;
-import edu.zenvero.lgdc.project.SharedResourcesDir;
+import edu.zenvero.lgdc.project.commandlineparams.SharedResourcesDir;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import gov.nasa.worldwind.Configuration;
 import gov.nasa.worldwind.WorldWindow;
-import gov.nasa.worldwind.avkey.AVKey;
+import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.render.WWIcon;
 import gov.nasa.worldwindx.examples.ApplicationTemplate;
 import gov.nasa.worldwindx.examples.layermanager.ElevationModelManagerPanel;
@@ -393,7 +393,7 @@ public class GambitUserApp extends ApplicationTemplate
       }
       // A null result or NOT_SET lets startup continue; any other message is shown and the run
       // ends.
-      String result = SharedResourcesDir.readAndSet(commandLineParam);
+      String result = SharedResourcesDir.readAndSet(commandLineParam) ? null : SharedResourcesDir.getErrMsg();
       if (result != null && result != SharedResourcesDir.NOT_SET)
       {  Console.showError(result);
       // Return code null or parameter NOT_SET - proceed, otherwise exit

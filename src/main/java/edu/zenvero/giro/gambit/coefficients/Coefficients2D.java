@@ -1,19 +1,20 @@
-package edu.zenvero.lgdc.geospace;
+package edu.zenvero.giro.gambit.coefficients;
 
-public abstract class Coefficients {
+import edu.zenvero.lgdc.format.FC;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+
+public abstract class Coefficients2D extends Coefficients<double[][]> {
 
 	// [subindex][coefficient]
 	double[][] coeffs = null;
-	protected ExpansionBasis_SphericalCapHarmonicsK6 basis;
 
-	public void setExpansionBasis(ExpansionBasis_SphericalCapHarmonicsK6 basis) {
-		this.basis = basis;
-	}
-
-	public ExpansionBasis_SphericalCapHarmonicsK6 getExpansionBasis() {
-		return basis;
-	}
-	
 	/**
 	 * Returns the stored array itself, so a caller's changes alter these coefficients.
 	 */
@@ -48,5 +49,67 @@ public abstract class Coefficients {
 	 * @param sunspotNumber the sunspot number
 	 */
 	public abstract void loadFromClimateFile(int month, double sunspotNumber);
-	
+
+	/**
+	 * Reads the coefficient BLOB written by toInputStream: int number of spatial terms, int number
+	 * of temporal terms, then the values as doubles, temporal index fastest. The stream is left
+	 * open.
+	 */
+	@Override
+	public void loadFromInputStream(InputStream is) {
+		DataInputStream in = new DataInputStream(is);
+		try {
+			int nSpatial = in.readInt();
+			int nTemporal = in.readInt();
+			if (coeffs == null || coeffs.length != nSpatial || coeffs[0].length != nTemporal)
+				coeffs = new double[nSpatial][nTemporal];
+			for (int k = 0; k < nSpatial; k++)
+				for (int i = 0; i < nTemporal; i++)
+					coeffs[k][i] = in.readDouble();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Writes the coefficients into the binary form that loadFromInputStream reads.
+	 */
+	@Override
+	public ByteArrayInputStream toInputStream() {
+		ByteArrayInputStream coeffsIS = null;
+		ByteArrayOutputStream byteAOS = new ByteArrayOutputStream();
+		try {
+			DataOutputStream out = new DataOutputStream(byteAOS);
+			out.writeInt(coeffs.length);
+			out.writeInt(coeffs[0].length);
+			for (int k = 0; k < coeffs.length; k++)
+				for (int i = 0; i < coeffs[k].length; i++)
+					out.writeDouble(coeffs[k][i]);
+			out.flush();
+			coeffsIS = new ByteArrayInputStream(byteAOS.toByteArray());
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return coeffsIS;
+	}
+
+	@Override
+	public void exportCoefficientsToTextFile(PrintWriter writer) {
+		// The layout of the URSI files that loadFromClimateFile reads: one blank, then four values
+		// of 15 characters per line, temporal index fastest.
+		int count = 0;
+		for (int k = 0; k < coeffs.length; k++)
+			for (int i = 0; i < coeffs[k].length; i++) {
+				if (count == 0)
+					writer.write(" ");
+				count++;
+				writer.write(FC.DoubleToString(coeffs[k][i], 15, 8));
+				if (count == 4) {
+					writer.write("\n");
+					count = 0;
+				}
+			}
+	}
+
 }

@@ -1,6 +1,8 @@
-package edu.zenvero.lgdc.geospace;
+package edu.zenvero.giro.gambit.coefficients;
 
-public class Coefficients_B0 extends Coefficients {
+import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
+
+public class Coefficients_B0 extends Coefficients2D {
 
 	/**
 	 * Coefficients for B0: 28 rows of 10 (intercept, slope) pairs,

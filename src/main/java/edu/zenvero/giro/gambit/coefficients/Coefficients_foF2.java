@@ -54,6 +54,14 @@ extends Coefficients2D
 	//*** Read climate data from file                                    ***
 	//***********************************************************************
 
+	/**
+	 * @return the coefficient file of the month (1..12) in the shared resources folder
+	 */
+	protected File getClimateFile(int month)
+	{
+		return new File(CommonConst.getShareResourcesDir(), URSI_MODEL_PREF+(month+10)+"."+URSI_MODEL_EXT);
+	}
+
 	@Override
 	public void loadFromClimateFile(int month, double sunspotNumber)
 	{
@@ -94,7 +102,7 @@ extends Coefficients2D
         	if(month != monthPrev || rg != rgPrev)
         	{
             	// determine URSI map filename
-            	file = new File(CommonConst.getShareResourcesDir(), URSI_MODEL_PREF+(month+10)+"."+URSI_MODEL_EXT);
+            	file = getClimateFile(month);
             	// Kept only for the error message.
             	String fileURSI = file.getPath();
             	

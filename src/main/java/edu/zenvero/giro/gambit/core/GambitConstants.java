@@ -1,7 +1,7 @@
 package edu.zenvero.giro.gambit.core;
 
 import edu.zenvero.lgdc.geospace.MapChoice;
-import edu.zenvero.lgdc.project.CommandLineParam;
+import edu.zenvero.lgdc.project.commandlineparams.CommandLineParam;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.awt.Font;
@@ -19,9 +19,11 @@ public class GambitConstants
      * KEYS and KEY_TYPES are parallel arrays: the type at index i belongs to the key at index i. A
      * new key needs its type added at the same position.
      */
-    public static final String[] KEYS = new String[] {"sd", "startdate", "enddate", "xpos", "ypos"};
+    public static final String[] KEYS = new String[] {"sd", "startdate", "enddate", "xpos", "ypos", "tr", "loc"};
     public static final CommandLineParam.KeyType[] KEY_TYPES = new CommandLineParam.KeyType[] 
             {
+                CommandLineParam.KeyType.VALUE_ONLY,
+                CommandLineParam.KeyType.VALUE_ONLY,
                 CommandLineParam.KeyType.VALUE_ONLY,
                 CommandLineParam.KeyType.VALUE_ONLY,
                 CommandLineParam.KeyType.VALUE_ONLY,

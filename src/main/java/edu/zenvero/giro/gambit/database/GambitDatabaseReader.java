@@ -646,8 +646,8 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 			} else {
 				// Distances are taken in unit 13 in both directions; a tie goes to the later
 				// record.
-				final int diff2future = closestGreater.diffIn(13, tRef);
-				final int diff2past = tRef.diffIn(13, closestLessOrEqual);
+				final int diff2future = (int) closestGreater.diffIn(13, tRef);
+				final int diff2past = (int) tRef.diffIn(13, closestLessOrEqual);
 				if (diff2future <= diff2past)
 					closestTime = closestGreater;
 				else

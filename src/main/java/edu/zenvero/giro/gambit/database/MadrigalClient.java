@@ -20,7 +20,7 @@ public class MadrigalClient
 	// Constants for Madrigal URLs and query masks
 
 	public final static String AND = "&";
-	public final static String URL_MADRIGAL = "https://cedar.openmadrigal.org/";
+	public final static String URL_MADRIGAL = System.getProperty("gambit.madrigal.url", "https://cedar.openmadrigal.org/");
 
 	public final static String URL_MADRIGAL_EXPERIMENTS = URL_MADRIGAL + "getMadfile.cgi?fileName=";
 	public final static String URL_MADRIGAL_EXPERIMENTS_SERVICE = URL_MADRIGAL + "getExperimentsService.py?";

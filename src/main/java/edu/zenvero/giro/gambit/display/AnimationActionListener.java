@@ -8,7 +8,7 @@ import edu.zenvero.lgdc.geospace.CharChoice;
 import edu.zenvero.lgdc.geospace.Geomap;
 import edu.zenvero.lgdc.geospace.MapChoice;
 import edu.zenvero.lgdc.geospace.TimeGrid;
-import edu.zenvero.lgdc.graph.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.time.TimeScale;
 

@@ -21,7 +21,7 @@ import edu.zenvero.lgdc.instrument.StationLocation;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import gov.nasa.worldwind.WorldWindow;
-import gov.nasa.worldwind.avkey.AVKey;
+import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.layers.AnnotationLayer;

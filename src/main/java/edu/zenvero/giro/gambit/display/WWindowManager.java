@@ -1,7 +1,7 @@
 package edu.zenvero.giro.gambit.display;
 
 import edu.zenvero.giro.gambit.gui.FlatWorldPanel;
-import edu.zenvero.lgdc.graph.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import gov.nasa.worldwind.WorldWind;

@@ -1,5 +1,10 @@
-package edu.zenvero.lgdc.geospace;
+package edu.zenvero.giro.gambit.synthesizers;
 
+import edu.zenvero.giro.gambit.coefficients.Coefficients;
+import edu.zenvero.giro.gambit.expansions.ExpansionBasis_SphericalCapHarmonicsK6;
+import edu.zenvero.lgdc.geospace.CharChoice;
+import edu.zenvero.lgdc.geospace.EarthGrid;
+import edu.zenvero.lgdc.geospace.TimeGrid;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.util.Calendar;
@@ -10,15 +15,11 @@ import java.util.Calendar;
  *
  */
 
-public class SynthesizerSCH
+public class SynthesizerSCH extends GeoSynthesizer
 {
-    protected Coefficients coeffs;                 // these are the coefficients
-    protected ExpansionBasis_SphericalCapHarmonicsK6 basis;   // provides basis functions from model to be synthesized.
-
-    public SynthesizerSCH( ExpansionBasis_SphericalCapHarmonicsK6 basis, Coefficients coeffs )
+    public SynthesizerSCH( CharChoice cc, ExpansionBasis_SphericalCapHarmonicsK6 basis, Coefficients<?> coeffs )
     {
-        this.basis = basis;
-        this.coeffs = coeffs;
+        super( cc, basis, coeffs, null );
     }
 
     /**
@@ -33,7 +34,7 @@ public class SynthesizerSCH
         double src, basis;
         double value = 0.0;
         
-        ExpansionBasis_SphericalCapHarmonicsK6 basisSCH = this.basis;
+        ExpansionBasis_SphericalCapHarmonicsK6 basisSCH = (ExpansionBasis_SphericalCapHarmonicsK6) this.basis;
         
         // Shift longitude by the hours since 00z of the time node.
         TimeScale ut = this.basis.getTimeGrid().getUTs()[ iTime ];
@@ -58,7 +59,7 @@ public class SynthesizerSCH
         for (int k=0; k<basisSCH.getCompactSpatialBasisLength(); k++)
         {
             // The c and s components are arranged in a compact vector form.
-            src = coeffs.get()[ k/2 ][ k%2 ];
+            src = ((double[][]) coeffs.get())[ k/2 ][ k%2 ];
             // Called for each k before the basis value is read; its return value is not used.
             basisSCH.compactToOrderDegreeTerm(k);
             basis = basisSCH.getSpatialBasisFunctionValue(k,iLat,iLon);

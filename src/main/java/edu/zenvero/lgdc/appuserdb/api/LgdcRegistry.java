@@ -2,6 +2,8 @@ package edu.zenvero.lgdc.appuserdb.api;
 
 import edu.zenvero.lgdc.appuserdb.UserDbConnectSettings;
 import edu.zenvero.lgdc.appuserdb.constants.Application;
+import edu.zenvero.lgdc.appuserdb.type.Account;
+import edu.zenvero.lgdc.appuserdb.type.Permission;
 import edu.zenvero.lgdc.database.ConnectionRequisites;
 import edu.zenvero.lgdc.database.DBConnect;
 import edu.zenvero.lgdc.database.DatabaseContents;
@@ -35,6 +37,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +56,7 @@ public class LgdcRegistry {
 	private final static boolean deployment;
 	static {
 		deployment = true;
-		URL_REGISTRY_SERVLET = ( deployment ? "https://registry.example/registry/login" : "http://localhost:8180/DbUserAuth/login" );
+		URL_REGISTRY_SERVLET = System.getProperty("lgdc.registry.url", ( deployment ? "https://registry.example/registry/login" : "http://localhost:8180/DbUserAuth/login" ));
 	}
 
 	/**	Connection to the Registrar database	*/
@@ -398,6 +401,17 @@ public class LgdcRegistry {
 		}
 
 	}
+
+	/**
+	 * Add a new user to {@code LGDC.Registry} from its account.
+	 *
+	 * @param account			The user's account
+	 * @throws SQLException		In case of duplicate user name
+	 */
+	public static void addUser(Account account) throws SQLException {
+		addUser(account.getUsername(), account.getPass(), account.getEmail(),
+				account.getContactPerson(), account.getOrganization());
+	}
 	/*--------------------------------------------------------------
 	 * Get the randomly generated salt for the password to be used.  
 	 * @return Salt as random byte array
@@ -439,6 +453,33 @@ public class LgdcRegistry {
 			statement.executeUpdate(update);
 		}
 
+	}
+
+	/**
+	 * Add a permission line to the database of permissions.
+	 *
+	 * @param permission			The permission to add
+	 * @throws SQLException			If the permission could not be added
+	 */
+	public static void addPermission(Permission permission) throws SQLException {
+		addPermission(permission.getUsername(), permission.getApplication(),
+				permission.getUserRole(), permission.getRealtimeOK(), permission.getDbCredentialsId());
+	}
+
+	/**
+	 * Given the userName, return its ident in {@code LGDC.Registry}.
+	 *
+	 * @param userName
+	 * @return	Ident of the user, or -1 if the user is not registered
+	 * @throws SQLException
+	 */
+	public static int findUserId(String userName) throws SQLException {
+		try ( Connection registryConnection = registrarDbConnect.getConnection() ) {
+			if ( getUserStatus(registryConnection, userName) == UserState.NOT_EXISTS ) {
+				return -1;
+			}
+			return findUserId(registryConnection, userName);
+		}
 	}
 
 	/*---------------------------------------------------------------
@@ -1214,6 +1255,33 @@ public class LgdcRegistry {
 			ex.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * List the databases registered in {@code LGDC.Registry}
+	 * that serve the given content.
+	 *
+	 * @param content
+	 * @return	Databases in the order of their credential idents;
+	 * 			empty on database error
+	 */
+	public static List<AvailableDatabase> getDatabaseAvailability(DatabaseContents content) {
+		String query = "SELECT Ident, Title, Protocol, Host, Username FROM DbCredential " +
+				"WHERE BIN_AND(Contents, ?) <> 0 ORDER BY Ident";
+		List<AvailableDatabase> result = new ArrayList<>();
+		try ( Connection registryConnection = registrarDbConnect.getConnection();
+				PreparedStatement statement = registryConnection.prepareStatement(query) ) {
+			statement.setLong(1, content.getId());
+			try ( ResultSet rs = statement.executeQuery() ) {
+				while ( rs.next() ) {
+					result.add(new AvailableDatabase(rs.getInt(1), rs.getString(2),
+							rs.getString(3), rs.getString(4), rs.getString(5)));
+				}
+			}
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
+		return result;
 	}
 
 	/**

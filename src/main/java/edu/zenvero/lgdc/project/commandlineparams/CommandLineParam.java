@@ -1,5 +1,8 @@
 package edu.zenvero.lgdc.project.commandlineparams;
 
+import edu.zenvero.lgdc.time.TimeScale;
+
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -99,6 +102,27 @@ public class CommandLineParam {
    }
 	}
    
+   /**
+    * Parses a time range given as "start..end", the form the readers show in the names of their
+    * output files, e.g. "2015-03-17T00..2015-03-18T00" or "2015.03.17.00.00..2015.03.18.00.00";
+    * each end is read by TimeScale.parseSmart.
+    * @return two-element array with start and end times
+    */
+   public static TimeScale[] getTimeRange( String value )
+   {
+      String[] ends = value.split( "\\.\\." );
+      if ( ends.length != 2 )
+         throw new IllegalArgumentException( "Time range " + value + " is not given as start..end" );
+      try
+      {
+         return new TimeScale[] { TimeScale.parseSmart( ends[0] ), TimeScale.parseSmart( ends[1] ) };
+      }
+      catch ( ParseException ex )
+      {
+         throw new IllegalArgumentException( "Illegal time range " + value + ": " + ex.getMessage() );
+      }
+   }
+
    	public String[] getNotKeyParams()
 	{
 		return notKeyParams.toArray( new String[notKeyParams.size()] );

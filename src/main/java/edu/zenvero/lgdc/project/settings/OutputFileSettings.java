@@ -181,6 +181,9 @@ public class OutputFileSettings
         new OptionDesc(saveMeasAsIndividualFiles, ContentType.EXPORT));
     // saving data files as day-files of aggregated measurements
     descriptor.put(
+        SAVE_MEAS_OUTGOING_DATA_FOLDER,
+        new OptionDesc(outgoingDataFolder, ContentType.EXPORT));
+    descriptor.put(
         SAVE_MEAS_AS_DAY_FILES,
         new OptionDesc(saveMeasAsDayfiles, ContentType.EXPORT));
     descriptor.put(

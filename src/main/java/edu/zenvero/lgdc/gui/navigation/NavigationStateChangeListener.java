@@ -1,0 +1,7 @@
+package edu.zenvero.lgdc.gui.navigation;
+
+import java.util.EventListener;
+
+public interface NavigationStateChangeListener extends EventListener {
+	void stateChanged(NavigationStateChangeEvent event);
+}
