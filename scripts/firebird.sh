@@ -75,9 +75,18 @@ fb_stop() {
     rm -f "$FB_PIDFILE"
 }
 
+remove_alias() {   # the alias line of $1 and its { ... } block, if any
+    awk -v name="$1" '
+        skip == 1 && /^[[:space:]]*\{/ { skip = 2; next }
+        skip == 2 { if ($0 ~ /^[[:space:]]*\}/) skip = 0; next }
+        { skip = 0 }
+        $0 ~ "^" name "[[:space:]]*=" { skip = 1; next }
+        { print }' "$FB_CONF" > "$FB_CONF.new" && cat "$FB_CONF.new" > "$FB_CONF" && rm -f "$FB_CONF.new"
+}
+
 fb_createdb() {
     answers || { echo "firebird is not running: bash scripts/firebird.sh start" >&2; return 1; }
-    local names=("$@") name sql fdb
+    local names=("$@") name sql fdb secdb failed=0
     if [ ${#names[@]} -eq 0 ]; then
         for sql in src/main/sql/*.sql; do [ -e "$sql" ] && names+=("$(basename "$sql" .sql)"); done
     fi
@@ -85,18 +94,33 @@ fb_createdb() {
         sql=src/main/sql/$name.sql
         fdb=$FB_DATA_DIR/$name.fdb
         [ -f "$sql" ] || { echo "no $sql" >&2; return 1; }
-        if [ -f "$fdb" ]; then
-            echo "DROP DATABASE;" | isql-fb -q -user SYSDBA -password "$FB_PASSWORD" "localhost:$fdb" >/dev/null 2>&1 \
-                || rm -f "$fdb"
+        if [ -f "$fdb" ] && ! echo "DROP DATABASE;" | isql-fb -q -b -user SYSDBA -password "$FB_PASSWORD" "localhost:$fdb"; then
+            echo "cannot drop $fdb (a program still connected to it?): not re-created" >&2
+            failed=1; continue
         fi
-        sed -i "/^$name *=/d" "$FB_CONF"
-        echo "$name = $fdb" >> "$FB_CONF"
-        isql-fb -q -b -ch UTF8 <<EOF
-CREATE DATABASE 'localhost:$fdb' USER 'SYSDBA' PASSWORD '$FB_PASSWORD' PAGE_SIZE 16384 DEFAULT CHARACTER SET UTF8;
-EOF
+        remove_alias "$name"
+        if grep -q '^-- firebird.sh: own security database' "$sql"; then
+            # Users of this database are kept apart from the server's, as on a server of its own,
+            # in <name>-security.fdb (made once, in embedded mode, with SYSDBA; kept on re-creation).
+            secdb=$FB_DATA_DIR/$name-security.fdb
+            remove_alias "${name}_security"
+            printf '%s = %s\n{\n\tSecurityDatabase = %s\n}\n' "${name}_security" "$secdb" "$secdb" >> "$FB_CONF"
+            if [ ! -f "$secdb" ]; then
+                echo "CREATE DATABASE '$secdb' USER 'SYSDBA'; CREATE USER SYSDBA PASSWORD '$FB_PASSWORD'; COMMIT;" \
+                    | isql-fb -q -b
+                chown firebird:firebird "$secdb"
+                if [ -d /tmp/firebird ]; then chown -R firebird:firebird /tmp/firebird; fi
+            fi
+            printf '%s = %s\n{\n\tSecurityDatabase = %s\n}\n' "$name" "$fdb" "$secdb" >> "$FB_CONF"
+        else
+            echo "$name = $fdb" >> "$FB_CONF"
+        fi
+        echo "CREATE DATABASE 'localhost:$fdb' USER 'SYSDBA' PASSWORD '$FB_PASSWORD' PAGE_SIZE 16384 DEFAULT CHARACTER SET UTF8;" \
+            | isql-fb -q -b -ch UTF8
         isql-fb -q -b -ch UTF8 -user SYSDBA -password "$FB_PASSWORD" -i "$sql" "localhost:$fdb"
         echo "created $name ($fdb) from $sql"
     done
+    return $failed
 }
 
 case "${1:-}" in

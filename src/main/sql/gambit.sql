@@ -1,12 +1,14 @@
 -- GAMBIT / IRTAM database as GambitDatabaseReader reads it (versions, stations, coefficients with
 -- their Data and Observations blobs, single-site coefficients). SAMPLE rows made for the project,
 -- not real IRTAM figures: two versions of a coefficient set that holds only a constant and a
--- sin(15 deg x UT - 180 deg) term (foF2 [MHz], hmF2 [km], B0 [km], B1), observed values made from
--- the same formula, for the times of validity 2002-05-21 21:00 (version 1), 2015-03-17 23:00,
--- 23:15, 23:30 (version 2) and 23:45 (versions 1 and 2).
--- Data blobs: the layout of Coefficients2D.toInputStream (int 76, int 13, 76x13 doubles);
--- Observations blobs: the layout of LocalData.toInputStream (int sites, int 96 time steps, per site
--- a short station Ident and 96 x (float value, short confidence score)).
+-- sin(15 deg x UT - 180 deg) term (foF2 [MHz], hmF2 [km], B0 [km], B1), for the times of validity
+-- 2002-05-21 21:00 (version 1), 2015-03-17 23:00, 23:15, 23:30 (version 2) and 23:45 (versions 1
+-- and 2). The observed values and single-site coefficients of the stations are the version 1
+-- formula plus a station offset, confidence score 90.
+-- Data blobs: the bytes of Coefficients2D.toInputStream (int 76, int 13, 76x13 doubles), their
+-- trailing zero bytes written with RPAD; Observations blobs: the bytes of LocalData.toInputStream
+-- (int sites, int 96 time steps, per site a short station Ident and 96 x (float value, short
+-- confidence score)).
 -- Created by: bash scripts/firebird.sh createdb gambit   (alias "gambit", jdbc:firebirdsql://localhost/gambit)
 
 CREATE TABLE Expansion (
@@ -112,9 +114,14 @@ INSERT INTO Coefficient SELECT Ident + 12, '2015-03-17 23:30:00.000', Characteri
   FROM Coefficient WHERE Ident BETWEEN 9 AND 12;
 COMMIT;
 
--- Single-site coefficients of MHJ45 (constant and sin(15 deg x UT - 180 deg) terms) for every row
-INSERT INTO SingleSiteCoef14 SELECT Ident, 1, 6.3, 1.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 FROM Coefficient WHERE CharacteristicID = 1;
-INSERT INTO SingleSiteCoef14 SELECT Ident, 1, 310, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 FROM Coefficient WHERE CharacteristicID = 32;
-INSERT INTO SingleSiteCoef14 SELECT Ident, 1, 155, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 FROM Coefficient WHERE CharacteristicID = 41;
-INSERT INTO SingleSiteCoef14 SELECT Ident, 1, 2.05, 0.1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 FROM Coefficient WHERE CharacteristicID = 42;
+-- Single-site coefficients (constant and sin(15 deg x UT - 180 deg) terms) of every station for every
+-- row: the formula of the observed values
+INSERT INTO SingleSiteCoef14 SELECT c.Ident, s.Ident, 6.3 + 0.15 * (s.Ident - 1), 1.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  FROM Coefficient c CROSS JOIN Station s WHERE c.CharacteristicID = 1;
+INSERT INTO SingleSiteCoef14 SELECT c.Ident, s.Ident, 310 + 5 * (s.Ident - 1), 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  FROM Coefficient c CROSS JOIN Station s WHERE c.CharacteristicID = 32;
+INSERT INTO SingleSiteCoef14 SELECT c.Ident, s.Ident, 155 + 2.5 * (s.Ident - 1), 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  FROM Coefficient c CROSS JOIN Station s WHERE c.CharacteristicID = 41;
+INSERT INTO SingleSiteCoef14 SELECT c.Ident, s.Ident, 2.05 + 0.025 * (s.Ident - 1), 0.1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+  FROM Coefficient c CROSS JOIN Station s WHERE c.CharacteristicID = 42;
 COMMIT;

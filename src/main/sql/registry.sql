@@ -97,4 +97,11 @@ INSERT INTO DbCredential VALUES (15, 'DriftBase', 'jdbc:firebirdsql', 'localhost
 
 -- Guest row of GambitExplorer_UserApp (role 1 = Guest).
 INSERT INTO Permission (AppId, UserId, UserRoleId, RealTimeOK, DbCredId) VALUES (3, NULL, 1, 0, 8);
+
+-- SAMPLE users for the first commit's registry tests (src/test/java/.../appuserdb/test), password
+-- CHANGE_ME (SHA-512 of salt + password, as LgdcRegistry.addUser stores it), with one permission each.
+INSERT INTO AppUser (Name, HashedPass, Salt, Email, ContactName, Organization) VALUES ('Tester', x'8C229E9575756AB034DC92EBACCFF023ED68DB6ED64D3D0D9223E554126778CB17C4564034DD0255A54B39061E83301932C6A92130A37B8DC41749AAA476743D', x'CEFEE5AFC52EA145FA17E9D47DF1415C9E13ED8EC3804A3FFCBFC70FF79DB7C038E71E799DA8470F730BDAB61435775EB42ECC69103D9D7B7FFBA19C595D6E15', 'tester@example.org', 'Sample Tester', 'Sample Organization');
+INSERT INTO AppUser (Name, HashedPass, Salt, Email, ContactName, Organization) VALUES ('DEMO', x'9699D20AA34BC25F9EA907383E5D0227B67820447880F73E93CA71461E602282F4D69B8386E2EBB9294652D16FAA3F17C13D3F5B3E914E30B3B1F95F3F623B4E', x'2D2184ED5423CD62DCD6315339E6847A48662D2052C34D483DBFF5347452B4EB883AAAAB387BAB44AA1DD9153ACE59D93965873A71DBABAB457BBCFAB34BBB17', 'demo@example.org', 'Sample Demo', 'Sample Organization');
+INSERT INTO Permission (AppId, UserId, UserRoleId, RealTimeOK, DbCredId) SELECT 3, Ident, 2, 0, 8 FROM AppUser WHERE Name='Tester';
+INSERT INTO Permission (AppId, UserId, UserRoleId, RealTimeOK, DbCredId) SELECT 2, Ident, 2, 0, 8 FROM AppUser WHERE Name='DEMO';
 COMMIT;

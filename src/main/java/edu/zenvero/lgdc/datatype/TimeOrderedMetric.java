@@ -9,10 +9,10 @@ import edu.zenvero.lgdc.time.TimeScale;
 public abstract class TimeOrderedMetric implements Comparable<TimeOrderedMetric> {
 
 	/** default time part of names: year, day of year, hour, minute, second */
-	public static final String NAME_FORMAT = "yyyyDDDHHmmss";
+	private static final String NAME_FORMAT = "yyyyDDDHHmmss";
 
 	/** marks the temporary variant of a name */
-	public static final String TEMP_SUFFIX = "_tmp";
+	private static final String TEMP_SUFFIX = "_tmp";
 
 	public abstract double getTimeInMinutes();
 

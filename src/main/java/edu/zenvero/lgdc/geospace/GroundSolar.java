@@ -7,8 +7,9 @@ import java.util.Calendar;
 
 /**
  * Position of the Sun seen from a place on the ground at a time: solar zenith angle, noon zenith
- * angle, and sunrise and sunset at a height above the ground (NOAA general solar position
- * formulas).
+ * angle, and sunrise and sunset at a height above the ground. The Sun's declination and the
+ * equation of time come from the low-precision formulas of the Astronomical Almanac (about 0.01
+ * degree); the horizon of a height h is at the zenith angle 90.83 + 0.0347 sqrt(h[m]) degrees.
  */
 public class GroundSolar {
 
@@ -16,6 +17,8 @@ public class GroundSolar {
 	private static final double ALWAYS_BELOW = 99.0;
 	/** sunrise/sunset local hour when the Sun stays above the horizon all day */
 	private static final double ALWAYS_ABOVE = -99.0;
+	/** 2000-01-01 12:00 UT */
+	private static final long J2000_MS = 946728000000L;
 
 	private final double latitude;
 	private final double longitude;
@@ -46,14 +49,16 @@ public class GroundSolar {
 		this.longitude = longitude;
 		this.time = time;
 		double utHour = time.getTimeSinceMidnightIn(Calendar.HOUR_OF_DAY);
-		double gamma = 2.0 * Math.PI / time.getActualMaximum(Calendar.DAY_OF_YEAR)
-				* (time.get(Calendar.DAY_OF_YEAR) - 1 + (utHour - 12.0) / 24.0);
-		// equation of time, minutes, and declination, radians
-		double eqTime = 229.18 * (0.000075 + 0.001868 * Math.cos(gamma) - 0.032077 * Math.sin(gamma)
-				- 0.014615 * Math.cos(2 * gamma) - 0.040849 * Math.sin(2 * gamma));
-		double decl = 0.006918 - 0.399912 * Math.cos(gamma) + 0.070257 * Math.sin(gamma)
-				- 0.006758 * Math.cos(2 * gamma) + 0.000907 * Math.sin(2 * gamma)
-				- 0.002697 * Math.cos(3 * gamma) + 0.00148 * Math.sin(3 * gamma);
+		// days from J2000.0; mean longitude, mean anomaly, ecliptic longitude, obliquity
+		double d = (time.getTimeInMillis() - J2000_MS) / 86400000.0;
+		double meanLon = 280.460 + 0.9856474 * d;
+		double anomaly = Math.toRadians(357.528 + 0.9856003 * d);
+		double eclLon = Math.toRadians(meanLon + 1.915 * Math.sin(anomaly) + 0.020 * Math.sin(2 * anomaly));
+		double obliq = Math.toRadians(23.439 - 0.0000004 * d);
+		// declination, radians, and equation of time, minutes
+		double decl = Math.asin(Math.sin(obliq) * Math.sin(eclLon));
+		double rightAscension = Math.toDegrees(Math.atan2(Math.cos(obliq) * Math.sin(eclLon), Math.cos(eclLon)));
+		double eqTime = 4.0 * (((meanLon - rightAscension) % 360.0 + 540.0) % 360.0 - 180.0);
 		double lat = Math.toRadians(latitude);
 		double hourAngle = Math.toRadians((utHour * 60.0 + eqTime + 4.0 * longitude) / 4.0 - 180.0);
 		this.zenith = zenithAngle(lat, decl, hourAngle);

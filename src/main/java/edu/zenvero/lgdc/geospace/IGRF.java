@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * International Geomagnetic Reference Field: spherical-harmonic synthesis of the main field
@@ -46,6 +47,28 @@ public class IGRF {
 	private static double[][] hRows;
 	private static double[] gSV;
 	private static double[] hSV;
+
+	/** the coefficients of the last time asked for, kept while the time and the folder stay */
+	private static double[][] cachedGH = null;
+	private static long cachedMillis;
+	private static String cachedZone;
+
+	/** recursion constants of the Legendre functions: K[n][m] = sqrt(n^2 - m^2) */
+	private static final double[][] K = new double[NMAX + 1][NMAX + 1];
+	/** F[n] = sqrt((2n - 1) / 2n) for the sectoral functions, 1 for n = 1 */
+	private static final double[] F = new double[NMAX + 1];
+	static {
+		for (int n = 1; n <= NMAX; n++) {
+			for (int m = 0; m <= n; m++) K[n][m] = Math.sqrt(n * n - m * m);
+			F[n] = n == 1 ? 1.0 : Math.sqrt((2.0 * n - 1) / (2.0 * n));
+		}
+	}
+
+	/** work arrays of calc: Legendre functions, their theta derivatives, cos(m phi), sin(m phi) */
+	private final double[][] p = new double[NMAX + 1][NMAX + 1];
+	private final double[][] dp = new double[NMAX + 1][NMAX + 1];
+	private final double[] cosm = new double[NMAX + 1];
+	private final double[] sinm = new double[NMAX + 1];
 
 	/** radial component (up), nT */
 	public double bR;
@@ -91,24 +114,32 @@ public class IGRF {
 		if (st < 1e-10) st = 1e-10;
 
 		// Schmidt semi-normalised Legendre functions and their theta derivatives
-		double[][] p = new double[NMAX + 1][NMAX + 1];
-		double[][] dp = new double[NMAX + 1][NMAX + 1];
 		p[0][0] = 1.0;
 		for (int n = 1; n <= NMAX; n++) {
 			for (int m = 0; m < n; m++) {
-				double k = Math.sqrt(n * n - m * m);
-				double k2 = n >= 2 ? Math.sqrt((n - 1) * (n - 1) - m * m) : 0.0;
+				double k = K[n][m];
+				double k2 = K[n - 1][m];	// sqrt((n-1)^2 - m^2), 0 for m = n - 1
 				double p2 = n >= 2 && m <= n - 2 ? p[n - 2][m] : 0.0;
 				double dp2 = n >= 2 && m <= n - 2 ? dp[n - 2][m] : 0.0;
 				p[n][m] = ((2 * n - 1) * ct * p[n - 1][m] - k2 * p2) / k;
 				dp[n][m] = ((2 * n - 1) * (ct * dp[n - 1][m] - st * p[n - 1][m]) - k2 * dp2) / k;
 			}
-			double f = n == 1 ? 1.0 : Math.sqrt((2.0 * n - 1) / (2.0 * n));
+			double f = F[n];
 			p[n][n] = f * st * p[n - 1][n - 1];
 			dp[n][n] = f * (st * dp[n - 1][n - 1] + ct * p[n - 1][n - 1]);
 		}
 
+		// cos(m phi) and sin(m phi) by the angle-sum recurrence
 		double phi = Math.toRadians(lon_deg);
+		double c1 = Math.cos(phi);
+		double s1 = Math.sin(phi);
+		cosm[0] = 1.0;
+		sinm[0] = 0.0;
+		for (int m = 1; m <= NMAX; m++) {
+			cosm[m] = cosm[m - 1] * c1 - sinm[m - 1] * s1;
+			sinm[m] = sinm[m - 1] * c1 + cosm[m - 1] * s1;
+		}
+
 		double ratio = A_REF / r;
 		double br = 0, bt = 0, bp = 0;
 		int i = 0;
@@ -116,14 +147,15 @@ public class IGRF {
 		for (int n = 1; n <= NMAX; n++) {
 			rn *= ratio;	// (a/r)^(n+2)
 			for (int m = 0; m <= n; m++, i++) {
-				double cm = Math.cos(m * phi);
-				double sm = Math.sin(m * phi);
+				double cm = cosm[m];
+				double sm = sinm[m];
 				double gc = g[i] * cm + h[i] * sm;
 				br += (n + 1) * rn * gc * p[n][m];
 				bt -= rn * gc * dp[n][m];
-				bp += rn * m * (g[i] * sm - h[i] * cm) * p[n][m] / st;
+				bp += rn * m * (g[i] * sm - h[i] * cm) * p[n][m];
 			}
 		}
+		bp /= st;
 
 		// north, east, down in the geocentric frame, then rotated to the geodetic one
 		double x = -bt;
@@ -152,10 +184,13 @@ public class IGRF {
 	}
 
 	/**
-	 * @return {g, h} coefficients interpolated to the time
+	 * @return {g, h} coefficients interpolated to the time; the arrays are shared, not to be changed
 	 */
 	private static synchronized double[][] getCoefficients(TimeScale ut) {
 		load();
+		long millis = ut.getTimeInMillis();
+		String zone = ut.getTimeZone().getID();
+		if (cachedGH != null && millis == cachedMillis && zone.equals(cachedZone)) return cachedGH;
 		double year = ut.get(Calendar.YEAR)
 				+ (ut.get(Calendar.DAY_OF_YEAR) - 1 + ut.getTimeSinceMidnightIn(Calendar.HOUR_OF_DAY) / 24.0)
 				/ ut.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -180,7 +215,10 @@ public class IGRF {
 				h[i] = hRows[k][i] * (1 - w) + hRows[k + 1][i] * w;
 			}
 		}
-		return new double[][] {g, h};
+		cachedGH = new double[][] {g, h};
+		cachedMillis = millis;
+		cachedZone = zone;
+		return cachedGH;
 	}
 
 	/**
@@ -188,7 +226,8 @@ public class IGRF {
 	 */
 	private static void load() {
 		String dir = CommonConst.getShareResourcesDir();
-		if (dir != null && dir.equals(loadedFrom)) return;
+		if (epochs != null && Objects.equals(dir, loadedFrom)) return;
+		cachedGH = null;
 		try {
 			List<double[]> gList = new ArrayList<double[]>();
 			List<double[]> hList = new ArrayList<double[]>();

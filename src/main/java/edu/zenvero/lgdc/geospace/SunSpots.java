@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * 12-month smoothed sunspot number (Rz12) of a month.
@@ -26,6 +27,7 @@ public class SunSpots {
 	public static final int STATUS_OBSERVED = 1;
 	public static final int STATUS_MISSING = -1;
 
+	private static boolean loaded = false;
 	private static String loadedFrom = null;
 	private static double[][] rzValues = null;
 	private static int firstYear = 0;
@@ -79,7 +81,8 @@ public class SunSpots {
 	 */
 	private static void load() {
 		String dir = CommonConst.getShareResourcesDir();
-		if (dir != null && dir.equals(loadedFrom)) return;
+		if (loaded && Objects.equals(dir, loadedFrom)) return;
+		loaded = true;
 		loadedFrom = dir;
 		rzValues = null;
 		File file = new File(dir, IG12.IG12_FILENAME);

@@ -16,10 +16,6 @@ public class CA {
 		value = normalize(val);
 	}
 
-	public double get() {
-		return value;
-	}
-
 	private double normalize(double val) {
 		double v = val % period;
 		if (v < 0)

@@ -68,10 +68,15 @@ public class RegistryTestSupport {
 			update(registry, "DELETE FROM Permission WHERE UserId IN (SELECT Ident FROM AppUser WHERE Name=?)", name);
 			update(registry, "DELETE FROM LogActivity WHERE UserId IN (SELECT Ident FROM AppUser WHERE Name=?)", name);
 			update(registry, "DELETE FROM AppUser WHERE Name=?", name);
-			if (count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME=UPPER(?)", name) > 0) {
-				try (Statement statement = registry.createStatement()) {
-					statement.execute("DROP USER " + name);
-				}
+			dropServerUser(registry, name);
+		}
+	}
+
+	/** drops the user from the users of the connection's database, if there */
+	public static void dropServerUser(Connection connection, String name) throws SQLException {
+		if (count(connection, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME=UPPER(?)", name) > 0) {
+			try (Statement statement = connection.createStatement()) {
+				statement.execute("DROP USER " + name);
 			}
 		}
 	}

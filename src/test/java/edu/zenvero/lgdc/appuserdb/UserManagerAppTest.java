@@ -1,6 +1,8 @@
 package edu.zenvero.lgdc.appuserdb;
 
+import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.SAMPLES;
 import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.count;
+import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.dropServerUser;
 import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.folderWith;
 import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.registry;
 import static edu.zenvero.lgdc.appuserdb.RegistryTestSupport.removeUsers;
@@ -9,12 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.zenvero.lgdc.appuserdb.constants.Application;
+import edu.zenvero.lgdc.database.ConnectionRequisites;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,18 +39,24 @@ import org.junit.Test;
  */
 public class UserManagerAppTest {
 
-	private static Connection registry;
+	private static Connection registry, driftbase;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		registry = registry();
+		ConnectionRequisites req = new UserManagerAppSettings(SAMPLES + "UserManagerApp.ini")
+				.getDatabaseConnectionSettings().getConnectionRequisites("DriftBase");
+		driftbase = DriverManager.getConnection(req.getURL(), req.getUsername(), req.getPass());
 		removeUsers(registry, "umtest_std", "9umtest");
+		dropServerUser(driftbase, "umtest_std");
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
 		removeUsers(registry, "umtest_std", "9umtest");
+		dropServerUser(driftbase, "umtest_std");
 		registry.close();
+		driftbase.close();
 	}
 
 	@Test
@@ -58,7 +68,10 @@ public class UserManagerAppTest {
 		assertEquals(out[0], 1, count(registry, "SELECT COUNT(*) FROM AppUser WHERE Name='umtest_std' AND Organization='Sample Org'"));
 		assertEquals(4, count(registry, "SELECT COUNT(*) FROM Permission p JOIN AppUser u ON u.Ident=p.UserId "
 				+ "WHERE u.Name='umtest_std' AND p.UserRoleId=2 AND p.RealTimeOK=0 AND p.DbCredId IN (2, 8, 15)"));
+		// database users: DIDBase shares the server's users, DriftBase keeps its own
 		assertEquals(1, count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME='UMTEST_STD'"));
+		assertEquals(1, count(driftbase, "SELECT COUNT(*) FROM RDB$USER_PRIVILEGES "
+				+ "WHERE RDB$USER='UMTEST_STD' AND RDB$RELATION_NAME='COMMON' AND RDB$PRIVILEGE='M'"));
 		assertTrue(Files.readString(folder.resolve("LGDC-Registry_Users.list")).contains("umtest_std\nSample-Pass\n"));
 
 		// a second Add of the same user: the database user exists already

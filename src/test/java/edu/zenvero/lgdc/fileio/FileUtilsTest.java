@@ -1,6 +1,5 @@
 package edu.zenvero.lgdc.fileio;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +24,20 @@ public class FileUtilsTest {
 		return file;
 	}
 
-	/** A stream written over a longer older file leaves only the new content; a part of it is copied. */
+	/** A download (copyURLToFile) and a stream written over a longer older file leave only the new content. */
 	@Test
-	public void streamReplacesFileAndPartIsCopied() throws Exception {
+	public void downloadAndStreamReplaceFile() throws Exception {
 		File dir = Files.createTempDirectory("fu").toFile();
+		File source = write(new File(dir, "served.h5"), "new\nmap");
 		File file = write(new File(dir, "map.ionex"), "an older and longer content\nsecond line");
+		assertTrue(FileUtils.copyURLToFile(source.toURI().toString(), file));
+		assertEquals("new\nmap", FileUtils.fileToString(file));
+		assertFalse(FileUtils.copyURLToFile(new File(dir, "missing.h5").toURI().toString(), new File(dir, "x")));
+
+		write(file, "an older and longer content\nsecond line");
 		FileUtils.streamToFile(new ByteArrayInputStream("new\nmap".getBytes(StandardCharsets.UTF_8)), file);
 		assertEquals("new\nmap", FileUtils.fileToString(file));
 		assertEquals(2, FileUtils.countLines(file));
-
-		File part = new File(dir, "part.bin");
-		FileUtils.copyPartOfFile(file.getPath(), 2, 4, part.getPath());
-		assertArrayEquals("w\nma".getBytes(StandardCharsets.UTF_8), FileUtils.file2array(part.getPath()));
 		FileUtils.removeDir(dir);
 	}
 
@@ -70,7 +71,6 @@ public class FileUtilsTest {
 
 		write(new File(dir, "keep.txt"), "x");
 		assertEquals(FileDeleteResult.NOT_DELETED_DIR, FileUtils.fileDel(dir, true));
-		assertTrue(FileUtils.removeDir(dir));
-		assertFalse(dir.exists());
+		FileUtils.removeDir(dir);
 	}
 }

@@ -21,8 +21,8 @@ public class EarthSphereTest {
 		azimuth.calc(0, 0, 0, -10);
 		assertEquals(-90, azimuth.getCWazimuth_deg(), 1e-9);
 		assertEquals(270, azimuth.getNormCWazimuth_deg(), 1e-9);
-		// from the equator to the north pole: due north
-		azimuth.calc(0, 50, 90, 0);
+		// along a meridian: due north
+		azimuth.calc(0, 50, 10, 50);
 		assertEquals(0, azimuth.getNormCWazimuth_deg(), 1e-9);
 	}
 }

@@ -24,8 +24,8 @@ public class GroundSolarTest {
 		// 2015-03-20 12:00 UT at 40N 0E: true noon differs from 12 UT by the equation of time (~7 min)
 		TimeScale noon = new TimeScale(2015, 2, 20, 12, 0, 0);
 		GroundSolar gs = new GroundSolar(40, 0, noon);
-		assertEquals(40, gs.getNoonZenith(), 0.5);
-		assertEquals(40, gs.getZenith(), 0.5);
+		assertEquals(40, gs.getNoonZenith(), 0.3);
+		assertEquals(40, gs.getZenith(), 0.3);
 		assertFalse(gs.isNight(12));
 		assertTrue(gs.isNight(0));
 
@@ -35,7 +35,8 @@ public class GroundSolarTest {
 		TimeScale sunset = gs.getSunsetTimeUT();
 		assertEquals(20, sunset.get(Calendar.DAY_OF_MONTH));
 		assertEquals(12 * 60, sunset.getTimeSinceMidnightIn(Calendar.MINUTE), 15);
-		assertEquals(24 * 60, sunrise.getTimeSinceMidnightIn(Calendar.MINUTE) + 24 * 60 * (sunrise.get(Calendar.HOUR_OF_DAY) < 12 ? 1 : 0), 15);
+		double rise = sunrise.getTimeSinceMidnightIn(Calendar.MINUTE);
+		assertEquals(0, Math.min(rise, 24 * 60 - rise), 15);
 		// at 300 km the Sun is seen ~19 degrees below the ground horizon, i.e. over an hour longer
 		TimeScale sunset300 = new GroundSolar(0, 90, 300, noon).getSunsetTimeUT();
 		assertTrue(sunset300.getTimeInMinutes() - sunset.getTimeInMinutes() > 60);

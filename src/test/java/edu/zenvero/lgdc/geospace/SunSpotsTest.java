@@ -25,27 +25,27 @@ public class SunSpotsTest {
 	public void statusByMonth() {
 		// January 2015: first value of the 2015 row of each block
 		SunSpots observed = SunSpots.get(new TimeScale(2015, 0, 10, 0, 0, 0));
-		assertEquals(75.2f, observed.getNumber(), 1e-6);
+		assertEquals(114.3f, observed.getNumber(), 1e-6);
 		assertEquals(1, observed.getStatus());
 		IG12 ig = IG12.get(2015, 1);
 		assertEquals(IG12.IG_ACTUAL, ig.getStatus());
-		assertEquals(69.7, ig.getNumber(), 1e-9);
+		assertEquals(104.9, ig.getNumber(), 1e-9);
 
-		// May 2025: no IG12 value, so IG12 takes the predicted sunspot number
-		SunSpots predicted = SunSpots.get(new TimeScale(2025, 4, 1, 0, 0, 0));
+		// April 2025: no IG12 value, so IG12 takes the predicted sunspot number of that month
+		SunSpots predicted = SunSpots.get(new TimeScale(2025, 3, 1, 0, 0, 0));
 		assertTrue(predicted.isPredicted());
-		ig = IG12.get(2025, 5);
+		ig = IG12.get(2025, 4);
 		assertEquals(IG12.IG_SUNSPOT_PREDICTED, ig.getStatus());
 		assertEquals(predicted.getNumber(), ig.getNumber(), 1e-6);
 	}
 
 	@Test
 	public void missingMonth() {
-		// August 2025 is in neither block
-		SunSpots missing = SunSpots.get(new TimeScale(2025, 7, 1, 0, 0, 0));
+		// July 2025 is in neither block
+		SunSpots missing = SunSpots.get(new TimeScale(2025, 6, 1, 0, 0, 0));
 		assertFalse(missing.isAvailable());
 		assertEquals(-1000f, missing.getNumber(), 0);
-		IG12 ig = IG12.get(2025, 8);
+		IG12 ig = IG12.get(2025, 7);
 		assertFalse(ig.isAvailable());
 		assertEquals(IG12.IG_UNKNOWN, ig.getNumber(), 0);
 	}

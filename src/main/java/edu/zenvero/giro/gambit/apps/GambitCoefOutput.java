@@ -5,6 +5,7 @@ import edu.zenvero.giro.gambit.core.GambitCore;
 import edu.zenvero.giro.gambit.reports.Reports;
 import edu.zenvero.lgdc.appuserdb.api.ApplicationPassport;
 import edu.zenvero.lgdc.appuserdb.api.LgdcRegistry;
+import edu.zenvero.lgdc.appuserdb.api.UserCredentials;
 import edu.zenvero.lgdc.appuserdb.api.UserRole;
 import edu.zenvero.lgdc.appuserdb.constants.Application;
 import edu.zenvero.lgdc.database.DBConnect;
@@ -64,7 +65,7 @@ public class GambitCoefOutput {
 				application,
 				UserRole.BROWSER,
 				true,
-				0, null);
+				0, new UserCredentials());  // Reports.writeCoeffs names the requesting user
 				
 		        
 	    // Initialize database farm

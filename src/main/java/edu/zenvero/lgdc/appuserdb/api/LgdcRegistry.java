@@ -534,10 +534,8 @@ public class LgdcRegistry {
 				if ( rs.wasNull() ) {
 					return "";
 				}
-				long clobLength = clob.length();
-				long sliceLength = Math.min(20000, clobLength);
-
-				return clob.getSubString(1, (int)sliceLength);
+				// Jaybird's Clob cannot tell its length; getSubString stops at the end of the text
+				return clob.getSubString(1, 20000);
 			}
 		}
 	}

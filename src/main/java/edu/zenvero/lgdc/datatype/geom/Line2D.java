@@ -9,9 +9,9 @@ import java.util.Objects;
  * points closer than the rounding threshold give an undefined line.
  */
 public class Line2D extends SetR2Analytical {
-	public static final int TYPE_NORMAL = 0x00;
-	public static final int TYPE_UNDEF = 0x01;
-	public static final int TYPE_EMPTY = 0x02;
+	private static final int TYPE_NORMAL = 0x00;
+	private static final int TYPE_UNDEF = 0x01;
+	private static final int TYPE_EMPTY = 0x02;
 
 	private static final double SMALL_NUMBER = 1e-7;
 

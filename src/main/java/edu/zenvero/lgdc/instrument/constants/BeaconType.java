@@ -5,20 +5,14 @@ package edu.zenvero.lgdc.instrument.constants;
  */
 public enum BeaconType {
 
-	OTHERS(0, "Others"),
-	BROADCAST(1, "Broadcast"),
-	RADAR(2, "Radar");
+	OTHERS("Others"),
+	BROADCAST("Broadcast"),
+	RADAR("Radar");
 
-	private final int id;
 	private final String name;
 
-	BeaconType(int id, String name) {
-		this.id = id;
+	BeaconType(String name) {
 		this.name = name;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getName() {

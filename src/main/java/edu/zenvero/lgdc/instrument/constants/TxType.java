@@ -5,19 +5,13 @@ package edu.zenvero.lgdc.instrument.constants;
  */
 public enum TxType {
 
-	DIGISONDE(0, "Digisonde"),
-	BEACON(1, "Beacon");
+	DIGISONDE("Digisonde"),
+	BEACON("Beacon");
 
-	private final int id;
 	private final String name;
 
-	TxType(int id, String name) {
-		this.id = id;
+	TxType(String name) {
 		this.name = name;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getName() {

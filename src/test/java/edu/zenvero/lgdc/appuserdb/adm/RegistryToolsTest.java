@@ -37,7 +37,7 @@ public class RegistryToolsTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		removeUsers(registry, "sampleuser1", "sampleuser2");
+		// the sample users stay in the registry (samples/user/gambit_info.txt signs in as sampleuser1)
 		registry.close();
 	}
 

@@ -15,8 +15,8 @@ import org.junit.Test;
 public class TestAddPermission 
 {
 
-	private static final String INI_FILE_NAME    = "test.ini";
-	private static final String PERMISSIONS_FILE_NAME = "permissions.txt";
+	private static final String INI_FILE_NAME    = "src/test/resources/appuserdb/test.ini";
+	private static final String PERMISSIONS_FILE_NAME = "src/test/resources/appuserdb/permissions.txt";
 	private static Set<Permission> newPermissions;
 	
 	@BeforeClass

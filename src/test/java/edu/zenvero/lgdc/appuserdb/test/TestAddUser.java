@@ -14,8 +14,8 @@ import org.junit.Test;
 
 public class TestAddUser 
 {
-	private static final String INI_FILE_NAME       = "test.ini";
-	private static final String ADD_USERS_FILE_NAME = "addusers.txt";
+	private static final String INI_FILE_NAME       = "src/test/resources/appuserdb/test.ini";
+	private static final String ADD_USERS_FILE_NAME = "src/test/resources/appuserdb/addusers.txt";
 	private static Set<Account> newAccounts;
 	
 	@BeforeClass

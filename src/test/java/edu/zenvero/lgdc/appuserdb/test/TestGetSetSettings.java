@@ -15,8 +15,8 @@ import org.junit.Test;
 
 public class TestGetSetSettings 
 {
-	private static final String INI_FILE_NAME = "test.ini";
-	private static final String SETTINGS_FILE_NAME = "TIDExplorer.ini";
+	private static final String INI_FILE_NAME = "src/test/resources/appuserdb/test.ini";
+	private static final String SETTINGS_FILE_NAME = "src/test/resources/appuserdb/TIDExplorer.ini";
 	private static String settings;
 	
 	

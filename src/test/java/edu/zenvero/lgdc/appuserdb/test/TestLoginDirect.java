@@ -14,10 +14,7 @@ import org.junit.Test;
 public class TestLoginDirect 
 {
 
-	/**
-	 * Uses a different ini file from the other tests.
-	 */
-	private static final String INI_FILE_NAME    = "test-mysql.ini";
+	private static final String INI_FILE_NAME    = "src/test/resources/appuserdb/test.ini";
 	
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception 

@@ -39,11 +39,11 @@ public class DidbaseAppSettings extends AppSettings {
 	}
 
 	protected DatabaseConnectionSettings createDatabaseConnectionSettings() {
-		return checkDescriptors(new DatabaseConnectionSettings(databaseNames));
+		return (DatabaseConnectionSettings) checkDescriptors(new DatabaseConnectionSettings(databaseNames));
 	}
 
 	protected QuerySettings createQuerySettings() {
-		return checkDescriptors(new QuerySettings());
+		return (QuerySettings) checkDescriptors(new QuerySettings());
 	}
 	
 	public DatabaseConnectionSettings getDatabaseConnectionSettings() {

@@ -12,7 +12,7 @@ public class IRI {
 		IRIModel iriModel = new IRIModel();
 		// The shared resources directory is set before calculate runs, since the model reads its
 		// data files from there.
-		CommonConst.setShareResourcesDir("D:/GAMBIT/sd");
+		CommonConst.setShareResourcesDir("samples/shared");
 		iriModel.calculate(42.6, 288.5, new TimeScale(2022, 10, 10, 4, 0, 0));
 		System.out.println(iriModel.toString());
 	}

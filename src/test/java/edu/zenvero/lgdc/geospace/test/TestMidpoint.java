@@ -43,7 +43,7 @@ public class TestMidpoint {
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
 		System.out.println("Opening connection to DIDBase...");
-		DidbaseAppSettings settings = new DidbaseAppSettings("didbase.ini");
+		DidbaseAppSettings settings = new DidbaseAppSettings("src/test/resources/didbase.ini");
 
 		// The database farm must be registered with the passport before connections are used.
 		appPassport = new ApplicationPassport( application, UserRole.BROWSER, true, 0, null);
@@ -57,7 +57,7 @@ public class TestMidpoint {
 		farm.addConnect(didb);
 		farm.activateDefaultConnections();
 		LgdcRegistry.addDatabaseFarm(appPassport,farm);
-		Statement statement = didb.createStatement();
+		Statement statement = didb.getConnection().createStatement();
 
 		System.out.println("Querying station list...");
 		try (ResultSet rs = statement.executeQuery(

@@ -86,6 +86,24 @@ public class SettingsRoundTripTest {
 		}
 	}
 
+	/** A flag read with AppSettings.getBoolean: blank takes the default, other text than true/false is refused. */
+	@Test
+	public void booleanOptionRule() throws Exception {
+		File ini = File.createTempFile("app", ".ini");
+		Files.write(ini.toPath(), ("[Output File Options]\nSaveMeas_AsDayFiles = yes\nGroupData_ByDayFolders =\n"
+				+ "GroupData_ByDayFirst = FALSE\n").getBytes(StandardCharsets.UTF_8));
+		OptionsIO io = new FileSettings(ini.getPath()).getOptionsIO();
+		ini.delete();
+		assertTrue(AppSettings.getBoolean(io, "Output File Options", "GroupData_ByDayFolders", true));
+		assertFalse(AppSettings.getBoolean(io, "Output File Options", "GroupData_ByDayFirst", true));
+		try {
+			AppSettings.getBoolean(io, "Output File Options", "SaveMeas_AsDayFiles", false);
+			fail("yes was taken as a flag");
+		} catch (IllegalArgumentException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains("SaveMeas_AsDayFiles"));
+		}
+	}
+
 	/** Every typed value is stored as text and read back with its type; bad or missing gives the default. */
 	@Test
 	public void typedPropertiesReadBack() throws Exception {

@@ -1,0 +1,53 @@
+package edu.zenvero.lgdc.format;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.zenvero.lgdc.geospace.CharChoice;
+import edu.zenvero.lgdc.time.TimeScale;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * IonexMap reading an IONEX file made for the project into IonexRecordSet and its grid.
+ */
+public class IonexMapTest
+{
+   private static final String FILE = "src/test/resources/edu/zenvero/lgdc/format/test/resources/uq013040.10i";
+
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   @Test
+   public void readsTheMapsAndTheirGrid()
+   {  IonexRecordSet set = new IonexRecordSet();
+      assertTrue(IonexMap.read(set, FILE));
+      IonexGrid grid = set.getGrid();
+      assertEquals(44, grid.getTotalLatitudes());    // 86 to -86 by -4
+      assertEquals(46, grid.getTotalLongitudes());   // -180 to 180 by 8
+      assertEquals(2, grid.getTotalTimes());
+      assertEquals(TimeScale.parseNoException("2010.01.13T08:00"), grid.getTime(1));
+      assertEquals(1, grid.getIndex(TimeScale.parseNoException("2010.01.13T07:00")));
+      assertEquals(CharChoice.VTEC, set.getChar());
+      assertEquals(7.4, set.getMap(0)[0], 1e-9);     // first value 74 with exponent -1
+      assertEquals(5.0, set.getMap(0)[8], 1e-9);
+   }
+
+   @Test
+   public void refusesAMapThatIsNot2D() throws Exception
+   {  List<String> lines = Files.readAllLines(new File(FILE).toPath());
+      for (int i = 0; i < lines.size(); i++)
+         if (lines.get(i).endsWith("MAP DIMENSION       "))
+            lines.set(i, lines.get(i).replaceFirst("     2", "     3"));
+      File file = tmp.newFile("map3d.10i");
+      Files.write(file.toPath(), lines);
+      assertFalse(IonexMap.read(new IonexRecordSet(), file.getPath()));
+   }
+}
