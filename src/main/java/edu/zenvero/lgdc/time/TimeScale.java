@@ -166,11 +166,8 @@ public class TimeScale extends GregorianCalendar {
 
 	/** new object at 00:00:00.000 of this day */
 	public TimeScale startOfDay() {
-		TimeScale t = copyAt(getTimeInMillis());
+		TimeScale t = startOfHour();
 		t.set(HOUR_OF_DAY, 0);
-		t.set(MINUTE, 0);
-		t.set(SECOND, 0);
-		t.set(MILLISECOND, 0);
 		t.getTimeInMillis();
 		return t;
 	}

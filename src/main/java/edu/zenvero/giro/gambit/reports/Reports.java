@@ -79,6 +79,7 @@ public class Reports {
 		if(gambitSettings != null){
 			this.chartSelectionSettings = gambitSettings.getGambitChartSettings();
 			// Chart limits are static, so a new Reports object replaces them for all instances.
+			this.chartYminSettings = gambitSettings.getGambitChartYminSettings();
 			this.chartYmaxSettings = gambitSettings.getGambitChartYmaxSettings();
 		}
 	}

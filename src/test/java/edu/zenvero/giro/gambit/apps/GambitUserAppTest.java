@@ -1,11 +1,16 @@
 package edu.zenvero.giro.gambit.apps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.zenvero.giro.gambit.core.GambitConstants;
+import edu.zenvero.giro.gambit.core.SitesChoice;
+import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.display.GambitLayers.LayerSpec;
 import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
+import edu.zenvero.giro.gambit.reports.MufJsonTags;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.lgdc.appuserdb.api.LgdcRegistry;
 import edu.zenvero.lgdc.appuserdb.api.UserCredentials;
@@ -15,6 +20,7 @@ import edu.zenvero.lgdc.format.IonexRecordSet;
 import edu.zenvero.lgdc.geospace.CharChoice;
 import edu.zenvero.lgdc.geospace.Geomap;
 import edu.zenvero.lgdc.geospace.MapChoice;
+import edu.zenvero.lgdc.geospace.MapTypeChoice;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import gov.nasa.worldwind.avlist.AVKey;
@@ -35,6 +41,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -112,14 +119,17 @@ public class GambitUserAppTest
    @Test
    public void t06_reportsOfTheUserAppWriteTheirFiles() throws Exception
    {  TimeScale tov = GambitUserApp.AppFrame.core.getTimeOfValidity();
+      File muf = new File(GambitConstants.OUTPUT_FOLDER + tov.toFormatUT("yyyyMMdd_HHmm") + ".json");
       File udl = new File(GambitConstants.OUTPUT_FOLDER + tov.toFormatUT("yyyyMMdd_HHmmss") + ".json");
       File network = new File(GambitConstants.OUTPUT_FOLDER + "giro_stations.txt");
-      for (File f : new File[] {udl, network})
+      for (File f : new File[] {muf, udl, network})
          Files.deleteIfExists(f.toPath());
 
+      generate(ReportChoice.PECASUS_MUF3000, muf);
       generate(ReportChoice.UDL_COEFFICIENTS, udl);
       generate(ReportChoice.GIRO_NETWORK, network);
 
+      assertTrue(Files.readString(muf.toPath()).contains("\"" + MufJsonTags.ARRAY_MUF3000F2 + "\""));
       assertTrue(Files.readString(udl.toPath()).contains("{"));
       assertTrue(Files.readString(network.toPath()).contains("MHJ45"));
    }
@@ -162,11 +172,12 @@ public class GambitUserAppTest
       waitFor(() -> GambitUserApp.AppFrame.core.getTEC() != null && GambitUserApp.AppFrame.core.getTEC().isNetworkDataReady()
                     && ext.getNumRenderables() > 0, 120);
       assertEquals(MapChoice.EVTEC_GPS, GambitUserApp.AppFrame.core.getCurrentExternalMapChoice());
-      int lowRes = GambitUserApp.AppFrame.core.getTEC().getMap_1D().length;
+      double[] lowRes = GambitUserApp.AppFrame.core.getTEC().getMap_1D().clone();
+      SwingUtilities.invokeAndWait(hiRes::doClick);   // the map is built again without extrapolation
+      assertTrue(GambitUserApp.AppFrame.core.isHighResTecMap());
+      assertFalse(Arrays.equals(lowRes, GambitUserApp.AppFrame.core.getTEC().getMap_1D()));
       SwingUtilities.invokeAndWait(hiRes::doClick);
-      waitFor(() -> GambitUserApp.AppFrame.core.getTEC().getMap_1D().length != lowRes, 120);
-      SwingUtilities.invokeAndWait(hiRes::doClick);
-      waitFor(() -> GambitUserApp.AppFrame.core.getTEC().getMap_1D().length == lowRes, 120);
+      assertArrayEquals(lowRes, GambitUserApp.AppFrame.core.getTEC().getMap_1D(), 1e-9);
    }
 
    @Test
@@ -212,6 +223,31 @@ public class GambitUserAppTest
    }
 
    @Test
+   public void t06b_surfaceMapTypesAndSiteTypesRedrawTheirLayers() throws Exception
+   {  JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
+      JComboBox<?> sitesType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof SitesTypeChoice);
+      RenderableLayer surface = (RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer();
+      RenderableLayer circles = (RenderableLayer) LayerSpec.COLOR_CIRCLES.getLayer();
+      for (int i = 0; i < surfaceType.getItemCount(); i++)
+      {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
+         if (type == MapTypeChoice.MEDIAN_30DAY)
+            continue;   // computes the maps of 30 days: too long for a test
+         SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
+         waitForTasks(300);
+         assertEquals(type, GambitUserApp.AppFrame.core.getCurrentMapChoice().getType());
+         assertTrue(type.toString(), surface.getNumRenderables() > 0);
+      }
+      for (int i = 0; i < sitesType.getItemCount(); i++)
+      {  SitesTypeChoice type = (SitesTypeChoice) sitesType.getItemAt(i);
+         SwingUtilities.invokeAndWait(() -> sitesType.setSelectedItem(type));
+         assertEquals(SitesChoice.getSiteChoice(CharChoice.FOF2, type), GambitUserApp.AppFrame.core.getCurrentSitesChoice());
+         assertTrue(type.toString(), circles.getNumRenderables() > 0);
+      }
+      SwingUtilities.invokeAndWait(() -> { surfaceType.setSelectedItem(MapTypeChoice.CLIMATE); sitesType.setSelectedItem(SitesTypeChoice.OBSERVATIONS); });
+      waitForTasks(300);
+   }
+
+   @Test
    public void t07_siteIconOpensItsChartAndExportAllChartDataWritesTheCharts() throws Exception
    {  AbstractButton charts = find(frame, AbstractButton.class, b -> "Charts".equals(b.getText()));
       AbstractButton export = find(frame, AbstractButton.class, b -> "Export all chart data".equals(b.getText()));
@@ -239,18 +275,20 @@ public class GambitUserAppTest
          shown |= w instanceof JFrame && w.isShowing() && title.equals(((JFrame) w).getTitle());
       assertTrue(shown);
 
-      int before = folder.list().length;
+      for (File f : folder.listFiles())
+         Files.delete(f.toPath());
       SwingUtilities.invokeAndWait(export::doClick);
-      waitFor(() -> folder.list().length > before, 300);
+      waitForTasks(300);
+      assertTrue(new File(folder, title + ".jpg").length() > 0);   // every site's chart, this one included
+      assertTrue(new File(folder, title + ".txt").length() > 0);
    }
 
    @Test
-   public void t05_stepBackAndGetDataMoveTheCoreToTheNewTimeWithItsVtecWeatherMap() throws Exception
+   public void t05_stepBackMovesTheCoreToTheNewTimeWithItsData() throws Exception
    {  TimeScale next = (TimeScale) GambitUserApp.AppFrame.core.getTimeOfValidity().clone();
       next.add(TimeScale.MINUTE, -15);
       AbstractButton back = find(frame, AbstractButton.class, b -> "<".equals(b.getText()));
-      AbstractButton getData = find(frame, AbstractButton.class, b -> "Get Data".equals(b.getText()));
-      SwingUtilities.invokeAndWait(() -> { back.doClick(); getData.doClick(); });
+      SwingUtilities.invokeAndWait(back::doClick);   // the step button gets the data itself, as "Get Data" does
       waitForTasks(600);
       assertEquals(next, GambitUserApp.AppFrame.core.getTimeOfValidity());
       assertMapFromIonex("samples/dataservers/vtec/2015/uqrg0760.15i", GambitUserApp.AppFrame.core.getChar(CharChoice.VTEC).weatherMap);
