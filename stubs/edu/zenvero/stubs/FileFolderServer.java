@@ -7,7 +7,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * STAND-IN for the VTEC data server that the IONEX getters (IGSAverageVTECGetter,
@@ -49,12 +53,29 @@ public class FileFolderServer
          exchange.close();
          return;
       }
-      byte[] body = Files.readAllBytes(file.toPath());
-      exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+      send(exchange, "application/octet-stream", Files.readAllBytes(file.toPath()));
+   }
+
+   /** Answers 200 with the body (shared by the stand-ins of this folder). */
+   static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException
+   {  exchange.getResponseHeaders().set("Content-Type", contentType);
       exchange.sendResponseHeaders(200, body.length);
       try (OutputStream os = exchange.getResponseBody())
       {  os.write(body);
       }
+   }
+
+   /** @return the decoded parameters of the request's query */
+   static Map<String, String> query(HttpExchange exchange)
+   {  Map<String, String> map = new HashMap<>();
+      String query = exchange.getRequestURI().getRawQuery();
+      if (query != null)
+         for (String pair : query.split("&"))
+         {  int eq = pair.indexOf('=');
+            if (eq > 0)
+               map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+         }
+      return map;
    }
 
    public static void main(String[] args) throws IOException

@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -16,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -147,12 +144,7 @@ public class MadrigalService
          exchange.close();
          return;
       }
-      byte[] body = Files.readAllBytes(file.toPath());
-      exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream os = exchange.getResponseBody())
-      {  os.write(body);
-      }
+      FileFolderServer.send(exchange, "application/octet-stream", Files.readAllBytes(file.toPath()));
    }
 
    private static SimpleDateFormat dayFormat()
@@ -186,24 +178,11 @@ public class MadrigalService
    }
 
    private static Map<String, String> query(HttpExchange exchange)
-   {  Map<String, String> map = new HashMap<>();
-      String query = exchange.getRequestURI().getRawQuery();
-      if (query != null)
-         for (String pair : query.split("&"))
-         {  int eq = pair.indexOf('=');
-            if (eq > 0)
-               map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-         }
-      return map;
+   {  return FileFolderServer.query(exchange);
    }
 
    private static void reply(HttpExchange exchange, String text) throws IOException
-   {  byte[] body = text.getBytes(StandardCharsets.UTF_8);
-      exchange.getResponseHeaders().set("Content-Type", "text/plain");
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream os = exchange.getResponseBody())
-      {  os.write(body);
-      }
+   {  FileFolderServer.send(exchange, "text/plain", text.getBytes(StandardCharsets.UTF_8));
    }
 
    public static void main(String[] args) throws IOException

@@ -9,15 +9,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -60,7 +57,7 @@ public class RegistryLoginService
    }
 
    private void handle(HttpExchange exchange) throws IOException
-   {  Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
+   {  Map<String, String> q = FileFolderServer.query(exchange);
       StringBuilder reply = new StringBuilder();
       try
       {  reply.append(signIn(q, exchange.getRemoteAddress().getAddress().getHostAddress()));
@@ -68,12 +65,7 @@ public class RegistryLoginService
       catch (SQLException | RuntimeException e)
       {  reply.append("# ").append(String.valueOf(e.getMessage()).replace('\n', ' ')).append('\n');
       }
-      byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-      exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream os = exchange.getResponseBody())
-      {  os.write(body);
-      }
+      FileFolderServer.send(exchange, "text/plain; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
    }
 
    private String signIn(Map<String, String> q, String ip) throws SQLException
@@ -118,18 +110,6 @@ public class RegistryLoginService
 
    private static String nonNull(String s)
    {  return s == null ? "" : s;
-   }
-
-   private static Map<String, String> parseQuery(String query)
-   {  Map<String, String> map = new HashMap<>();
-      if (query == null)
-         return map;
-      for (String pair : query.split("&"))
-      {  int eq = pair.indexOf('=');
-         if (eq > 0)
-            map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-      }
-      return map;
    }
 
    public static void main(String[] args) throws Exception
