@@ -63,6 +63,9 @@ COMMIT;
 
 INSERT INTO Expansion VALUES (1, 'JonesGallet', 13, 76);
 INSERT INTO Assimilation VALUES (1, 'NECTAR', 36, 35);
+-- Version 0 is the "Latest" entry that GambitCore sets up when no version holds coefficients at the
+-- time of validity (GambitDatabaseReader.getLatestVersionId gives 0 there): it needs a basis too
+INSERT INTO Version VALUES (0, 'Latest', 1, 1, 'SAMPLE: the best version stored at the time of validity');
 INSERT INTO Version VALUES (1, 'IRTAM 0.1B', 1, 1, 'SAMPLE version 1');
 INSERT INTO Version VALUES (2, 'IRTAM 0.2', 1, 1, 'SAMPLE version 2');
 

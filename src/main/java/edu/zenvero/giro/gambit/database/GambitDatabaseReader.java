@@ -284,6 +284,7 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 				av.expansionBasisName = rs.getString("BasisName").trim();
 				av.temporalExpansionTerms = rs.getInt("TemporalBasisLength");
 				av.spatialExpansionTerms = rs.getInt("SpatialBasisLength");
+				av.description = rs.getString("Description");
 				algorithms.put(av.versionID, av);
 			}
 		}
