@@ -281,7 +281,7 @@ public class GambitUserApp extends ApplicationTemplate
        {  gambitLayers. removeIconLayer();
        }
        public void showWWdCapture(TimeScale time) 
-       {  WWindowManager.makeWwdCapture(this.getWwd(), "temp_LT", time, 
+       {  WWindowManager.makeWwdCapture(this.getWwd(), GambitConstants.MOVIES_OUTPUT_FOLDER + "temp_LT", time, 
                                             null, true, null, 0, 0, 0);
        // now read the captured image and show it in a new window
           JFrame frame;

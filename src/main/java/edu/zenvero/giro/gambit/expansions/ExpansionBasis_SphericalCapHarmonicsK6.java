@@ -1,10 +1,13 @@
 package edu.zenvero.giro.gambit.expansions;
 
+import edu.zenvero.lgdc.geospace.EarthGrid;
 import edu.zenvero.lgdc.geospace.IGRF;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.time.YearMonth;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Expansion basis of K=6 spherical cap harmonics in space with monthly harmonics in time
@@ -61,6 +64,13 @@ public class ExpansionBasis_SphericalCapHarmonicsK6 extends ExpansionBasis2D {
 
     // time of varying values
     private TimeScale tov = null;
+    private EarthGrid modipGrid = null;
+    private final Map<Long, double[][]> modipByTime = new LinkedHashMap<Long, double[][]>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Long, double[][]> eldest) {
+            return size() > 400;
+        }
+    };
     // testing
     public boolean debugging = false;
 
@@ -212,6 +222,15 @@ public class ExpansionBasis_SphericalCapHarmonicsK6 extends ExpansionBasis2D {
      * @param ut date and time for which is desired magnetic field
      */
     protected void recalculateMagneticField(TimeScale ut) {
+        // modip depends on the time and the grid alone; IRIModel asks again for every point
+        if (earthGrid != modipGrid) {
+            modipByTime.clear();
+            modipGrid = earthGrid;
+        }
+        modip = modipByTime.get(ut.getTimeInMillis());
+        if (modip != null) {
+            return;
+        }
         modip = new double[earthGrid.getNumLatitudeNodes()][earthGrid.getNumLongitudeNodes()];
         for (int iLat = 0; iLat < earthGrid.getNumLatitudeNodes(); iLat++) {
             double latitude_deg = -90 + (iLat * earthGrid.getLatitudeStep());
@@ -225,6 +244,7 @@ public class ExpansionBasis_SphericalCapHarmonicsK6 extends ExpansionBasis2D {
                 modip[iLat][iLon] = Math.atan2(dip_rad, root_cos_lat);
             }
         }
+        modipByTime.put(ut.getTimeInMillis(), modip);
     }
 
     public int findModipIndex(double modip0, int iLon) {

@@ -3,6 +3,10 @@ package edu.zenvero.giro.gambit.gui;
 import edu.zenvero.lgdc.gui.dialogs.DateRangeDialog;
 import edu.zenvero.lgdc.time.TimeScale;
 
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
 /**
  * Asks for a time range (date, hours and minutes) in a modal dialog. The last accepted range is
  * offered again the next time.
@@ -16,7 +20,18 @@ public class FromDateToDateFrame
     * @return {start, end} as entered, or null if the dialog was cancelled
     */
    public static TimeScale[] getDates()
-   {  TimeScale end = lastEnd != null ? lastEnd : new TimeScale().startOfDay();
+   {  if (!SwingUtilities.isEventDispatchThread())
+      {  // the reports ask from their worker thread: the dialog is built and shown on the event thread
+         final TimeScale[][] times = new TimeScale[1][];
+         try
+         {  SwingUtilities.invokeAndWait(() -> times[0] = getDates());
+         }
+         catch (InterruptedException | InvocationTargetException e)
+         {  throw new IllegalStateException(e);
+         }
+         return times[0];
+      }
+      TimeScale end = lastEnd != null ? lastEnd : new TimeScale().startOfDay();
       TimeScale start = lastStart != null ? lastStart : new TimeScale(end.getTimeInMinutes() - 1440);
       DateRangeDialog dialog = new DateRangeDialog(null, start, end, true, true);
       dialog.setVisible(true);

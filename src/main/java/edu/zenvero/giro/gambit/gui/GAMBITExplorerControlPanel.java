@@ -35,6 +35,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
 import java.util.TreeMap;
 
@@ -55,6 +56,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.ToolTipManager;
 import javax.swing.border.CompoundBorder;
@@ -1312,6 +1314,17 @@ public class GAMBITExplorerControlPanel extends JPanel {
 	 * may not exist yet.
 	 */
 	public static File getFileSelection(String defaultName) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// The reports ask from their worker thread: a dialog built there can deadlock with the
+			// globe's drawing, so it is built and shown on the event thread.
+			final File[] selected = new File[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> selected[0] = getFileSelection(defaultName));
+			} catch (InterruptedException | InvocationTargetException e) {
+				throw new IllegalStateException(e);
+			}
+			return selected[0];
+		}
        	JFileChooser fc = new JFileChooser();
 	    fc.setSelectedFile(new File(defaultName).getAbsoluteFile());
 	    JDialog jd = new JDialog(); //Parent for the file-saving dialog

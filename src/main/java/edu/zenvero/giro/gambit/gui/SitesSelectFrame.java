@@ -2,6 +2,7 @@ package edu.zenvero.giro.gambit.gui;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal list of sites (URSI codes) with a check box for each; returns the codes checked.
@@ -21,7 +23,18 @@ public class SitesSelectFrame
     * @return the checked codes in the order offered, or null if the dialog was cancelled
     */
    public static String[] getCheckedSites(String[] ursis)
-   {  final JDialog dialog = new JDialog((java.awt.Frame) null, "Select sites", true);
+   {  if (!SwingUtilities.isEventDispatchThread())
+      {  // the reports ask from their worker thread: the dialog is built and shown on the event thread
+         final String[][] checked = new String[1][];
+         try
+         {  SwingUtilities.invokeAndWait(() -> checked[0] = getCheckedSites(ursis));
+         }
+         catch (InterruptedException | InvocationTargetException e)
+         {  throw new IllegalStateException(e);
+         }
+         return checked[0];
+      }
+      final JDialog dialog = new JDialog((java.awt.Frame) null, "Select sites", true);
       final List<JCheckBox> boxes = new ArrayList<>();
       JPanel list = new JPanel(new GridLayout(0, 4));
       for (String ursi : ursis)

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.display.GambitLayers.LayerSpec;
+import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
+import edu.zenvero.giro.gambit.display.MinMaxForDisplay.MinMaxAlgorithm;
 import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
+import edu.zenvero.giro.gambit.gui.DatePanel;
 import edu.zenvero.giro.gambit.reports.MufJsonTags;
 import edu.zenvero.giro.gambit.reports.ReportChoice;
 import edu.zenvero.lgdc.appuserdb.api.LgdcRegistry;
@@ -21,6 +25,7 @@ import edu.zenvero.lgdc.geospace.CharChoice;
 import edu.zenvero.lgdc.geospace.Geomap;
 import edu.zenvero.lgdc.geospace.MapChoice;
 import edu.zenvero.lgdc.geospace.MapTypeChoice;
+import edu.zenvero.lgdc.gui.panels.DateRangePanel;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import gov.nasa.worldwind.avlist.AVKey;
@@ -37,6 +42,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -44,14 +50,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
@@ -150,6 +160,18 @@ public class GambitUserAppTest
    }
 
    @Test
+   public void t04b_minMaxAlgorithmBoxSetsTheSurfaceColourRange() throws Exception
+   {  JComboBox<?> algorithms = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MinMaxAlgorithm);
+      SwingUtilities.invokeAndWait(() -> algorithms.setSelectedItem(MinMaxAlgorithm.MINMAX));
+      double[] minMax = MinMaxForDisplay.getSurfaceMinMax().clone();
+      SwingUtilities.invokeAndWait(() -> algorithms.setSelectedItem(MinMaxAlgorithm.ONESIGMA));
+      assertEquals(MinMaxAlgorithm.ONESIGMA, MinMaxForDisplay.getAlgorithm());
+      double[] oneSigma = MinMaxForDisplay.getSurfaceMinMax().clone();
+      SwingUtilities.invokeAndWait(() -> algorithms.setSelectedItem(MinMaxAlgorithm.MINMAX));
+      assertTrue(Arrays.toString(minMax) + " " + Arrays.toString(oneSigma), oneSigma[0] > minMax[0] && oneSigma[1] < minMax[1]);
+   }
+
+   @Test
    public void t03_vtecClimateMapComesFromTheIonexFileOfTheDataServer()
    {  assertMapFromIonex("samples/dataservers/vtec/2015/gmbt0760.15i", GambitUserApp.AppFrame.core.getChar(CharChoice.VTEC).climateMap);
    }
@@ -181,6 +203,49 @@ public class GambitUserAppTest
    }
 
    @Test
+   public void t08b_slabThicknessAndDeltaExtMapsDrawAndAMissingFileGetsTheClientsMessage() throws Exception
+   {  JComboBox<?> extMaps = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) == MapChoice.EVTEC_GPS);
+      AbstractButton getExt = find(frame, AbstractButton.class, b -> "Get ext data".equals(b.getText()));
+      RenderableLayer ext = (RenderableLayer) LayerSpec.EXTERNAL_SURFACE.getLayer();
+      Core core = GambitUserApp.AppFrame.core;
+      SwingUtilities.invokeAndWait(() -> extMaps.setSelectedItem(MapChoice.ESLAB_THICKNESS));
+      assertTrue(ext.getNumRenderables() > 0);
+      assertTrue(Arrays.stream(core.getSlabThickness().getMap_1D()).anyMatch(v -> v != core.getSlabThickness().getNoValue()));
+
+      // a delta map takes the day before as its baseline: both GPS TEC files come from the stand-in
+      SwingUtilities.invokeAndWait(() -> extMaps.setSelectedItem(MapChoice.EVTEC_GPS_DELTA));
+      TimeScale baseline = (TimeScale) core.getTimeOfValidity().clone();
+      baseline.add(TimeScale.HOUR, -24);
+      assertEquals(baseline, core.getBaselineTime());
+      SwingUtilities.invokeAndWait(getExt::doClick);
+      waitForTasks(600);
+      assertTrue(core.getBackgroundTEC().isNetworkDataReady());
+      Geomap delta = (Geomap) core.mapsTimeline.get(core.getTimeOfValidity(), MapChoice.EVTEC_GPS_DELTA);
+      int cell = IntStream.range(0, delta.getMap_1D().length).filter(i -> delta.getMap_1D()[i] != delta.getNoValue()).findFirst().getAsInt();
+      assertEquals(core.getTEC().getMap_1D()[cell] - core.getBackgroundTEC().getMap_1D()[cell], delta.getMap_1D()[cell], 1e-6);
+      assertTrue(ext.getNumRenderables() > 0);
+      SwingUtilities.invokeAndWait(() -> extMaps.setSelectedItem(MapChoice.ESLAB_THICKNESS_DELTA));
+      assertTrue(ext.getNumRenderables() > 0);
+
+      // a baseline day with no file on the server
+      DatePanel first = find(frame, DatePanel.class, p -> true);
+      DatePanel baselinePanel = find(frame, DatePanel.class, p -> p != first);
+      PrintStream out = System.out;
+      ByteArrayOutputStream printed = new ByteArrayOutputStream();
+      try
+      {  System.setOut(new PrintStream(printed, true));
+         SwingUtilities.invokeAndWait(() -> { baselinePanel.setDate(TimeScale.parseNoException("2015.03.10T23:30")); getExt.doClick(); });
+         waitForTasks(600);
+      }
+      finally
+      {  System.setOut(out);
+      }
+      assertTrue(printed.toString().contains("Could not find file"));
+      assertFalse(core.getBackgroundTEC().isNetworkDataReady());
+      SwingUtilities.invokeAndWait(() -> extMaps.setSelectedItem(MapChoice.EVTEC_GPS));
+   }
+
+   @Test
    public void t09_animateWritesTheAnimatedGifOfTheExtMap() throws Exception
    {  long start = System.currentTimeMillis();
       AbstractButton surface = find(frame, AbstractButton.class, b -> "Surface".equals(b.getText()));
@@ -209,6 +274,17 @@ public class GambitUserAppTest
       }
    }
 
+   /** The window capture that the master's same-local-time report shows (showWWdCapture) */
+   @Test
+   public void t09b_captureOfTheGlobeIsWrittenAndShownInItsOwnWindow() throws Exception
+   {  File capture = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + "temp_LT");
+      Files.deleteIfExists(capture.toPath());
+      int windows = Window.getWindows().length;
+      SwingUtilities.invokeAndWait(() -> frame.showWWdCapture(GambitUserApp.AppFrame.core.getTimeOfValidity()));
+      assertEquals(((Component) frame.getWwd()).getWidth(), ImageIO.read(capture).getWidth());
+      assertEquals(windows + 1, Window.getWindows().length);
+   }
+
    private static File newestGif(File folder, long after)
    {  File[] files = folder.listFiles();
       if (files != null)
@@ -230,8 +306,6 @@ public class GambitUserAppTest
       RenderableLayer circles = (RenderableLayer) LayerSpec.COLOR_CIRCLES.getLayer();
       for (int i = 0; i < surfaceType.getItemCount(); i++)
       {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
-         if (type == MapTypeChoice.MEDIAN_30DAY)
-            continue;   // computes the maps of 30 days: too long for a test
          SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
          waitForTasks(300);
          assertEquals(type, GambitUserApp.AppFrame.core.getCurrentMapChoice().getType());
@@ -245,6 +319,98 @@ public class GambitUserAppTest
       }
       SwingUtilities.invokeAndWait(() -> { surfaceType.setSelectedItem(MapTypeChoice.CLIMATE); sitesType.setSelectedItem(SitesTypeChoice.OBSERVATIONS); });
       waitForTasks(300);
+   }
+
+   @Test
+   public void t06c_eachOtherCharacteristicDrawsEachOfItsMapTypes() throws Exception
+   {  JComboBox<?> chars = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof CharChoice);
+      JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
+      RenderableLayer surface = (RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer();
+      List<String> notDrawn = new ArrayList<>();
+      for (int c = 0; c < chars.getItemCount(); c++)
+      {  CharChoice cc = (CharChoice) chars.getItemAt(c);
+         if (cc == CharChoice.FOF2)
+            continue;   // t06b
+         SwingUtilities.invokeAndWait(() -> chars.setSelectedItem(cc));
+         for (int i = 0; i < surfaceType.getItemCount(); i++)
+         {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
+            if (type == MapTypeChoice.MEDIAN_30DAY)
+               continue;
+            SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
+            waitForTasks(300);
+            assertEquals(MapChoice.getSurfaceChoice(cc, type), GambitUserApp.AppFrame.core.getCurrentMapChoice());
+            if (surface.getNumRenderables() == 0)
+               notDrawn.add(cc + " " + type);
+         }
+      }
+      SwingUtilities.invokeAndWait(() -> { chars.setSelectedItem(CharChoice.FOF2); surfaceType.setSelectedItem(MapTypeChoice.CLIMATE); });
+      waitForTasks(300);
+      assertEquals(new ArrayList<String>(), notDrawn);
+   }
+
+   @Test
+   public void t06d_reportsThatAskForAFileSitesOrATimeRangeWriteTheirFiles() throws Exception
+   {  TimeScale tov = GambitUserApp.AppFrame.core.getTimeOfValidity();
+      String range = tov.toFormatUT("yyyy.MM.dd HH:mm");
+      File ionex = new File(GambitConstants.OUTPUT_FOLDER, "ionex_test.dat");
+      File distances = new File(GambitConstants.OUTPUT_FOLDER, "distances_test.txt");
+      File coeffs = new File(GambitConstants.OUTPUT_FOLDER + "COEFFS_" + tov.toFormatUT("yyyy_MM_dd"));
+      File grids = new File(GambitConstants.OUTPUT_FOLDER + "DATAGRID_" + tov.toFormatUT("yyyy_MM_dd"));
+      File sites = new File(GambitConstants.OUTPUT_FOLDER + "FullSiteExport");
+      for (File f : new File[] {ionex, distances, coeffs, grids, sites})
+         UserAppFixture.deleteFolder(f);
+
+      start(ReportChoice.EXPORT_DATAGRID_IONEX);
+      answer(JFileChooser.class, fc -> { fc.setSelectedFile(ionex); fc.approveSelection(); });
+      waitForTasks(300);
+      assertTrue(Files.readString(ionex.toPath()).contains("END OF HEADER"));
+
+      start(ReportChoice.GIRO_INTERSITE_DISTANCES);
+      answer(JFileChooser.class, fc -> { fc.setSelectedFile(distances); fc.approveSelection(); });
+      answer(JCheckBox.class, box -> checkSitesAndOk(box, "MHJ45", "JR055"));
+      waitForTasks(300);
+      List<String> lines = Files.readAllLines(distances.toPath());
+      assertTrue(lines.get(0).contains("MHJ45") && lines.get(0).contains("JR055"));
+      assertEquals(3, lines.size());
+
+      for (ReportChoice report : new ReportChoice[] {ReportChoice.OUTPUT_COEFFICIENTS, ReportChoice.EXPORT_DATAGRID_TXT, ReportChoice.EXPORT_ALL_SITES})
+      {  start(report);
+         answer(DateRangePanel.class, panel -> {
+            for (Component c : panel.getComponents())
+               if (c instanceof JTextField)
+                  ((JTextField) c).setText(range);
+            find(SwingUtilities.getWindowAncestor(panel), AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+         });
+         waitForTasks(900);
+      }
+      assertEquals(tov, GambitUserApp.AppFrame.core.getTimeOfValidity());
+      for (File folder : new File[] {coeffs, grids, sites})
+         assertTrue(folder.toString(), Files.walk(folder.toPath()).anyMatch(f -> f.toFile().isFile() && f.toFile().length() > 0));
+   }
+
+   private static void start(ReportChoice report) throws Exception
+   {  JComboBox<?> reports = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ReportChoice);
+      AbstractButton button = find(frame, AbstractButton.class, b -> "Generate".equals(b.getText()));
+      SwingUtilities.invokeAndWait(() -> { reports.setSelectedItem(report); button.doClick(); });
+   }
+
+   /** Waits for the dialog that a report opens (the one holding a component of the given type) and answers it */
+   private static <T extends Component> void answer(Class<T> type, Consumer<T> answer) throws Exception
+   {  List<T> found = new ArrayList<>();
+      waitFor(() -> {
+         for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && find((JDialog) w, type, c -> true) != null)
+               return found.add(find((JDialog) w, type, c -> true));
+         return false;
+      }, 300);
+      SwingUtilities.invokeAndWait(() -> answer.accept(found.get(0)));
+   }
+
+   private static void checkSitesAndOk(Component inDialog, String... ursis)
+   {  Container dialog = SwingUtilities.getWindowAncestor(inDialog);
+      for (String ursi : ursis)
+         find(dialog, JCheckBox.class, b -> ursi.equals(b.getText())).setSelected(true);
+      find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
    }
 
    @Test
@@ -317,6 +483,33 @@ public class GambitUserAppTest
       }
    }
 
+   /**
+    * The nowcast history steps the core through the 24 hours with global weather alone, so the
+    * site's observations are not at hand and the report ends with its own message
+    */
+   @Test
+   public void t10b_nowcastTimelineAsksForASiteAndAFileAndTellsWhenTheSiteHasNoData() throws Exception
+   {  start(ReportChoice.NOWCAST_TIMELINE);
+      answer(JCheckBox.class, box -> checkSitesAndOk(box, "MHJ45"));
+      answer(JFileChooser.class, fc -> { fc.setSelectedFile(new File(GambitConstants.OUTPUT_FOLDER, "nowcast_test.txt")); fc.approveSelection(); });
+      JDialog dialog = waitForDialog(600);
+      String message = String.valueOf(find(dialog, JOptionPane.class, p -> true).getMessage());
+      SwingUtilities.invokeAndWait(dialog::dispose);
+      waitForTasks(300);
+      assertEquals("MHJ45 site data are not available for this interval", message);
+   }
+
+   @Test
+   public void t11_getDataMovesTheCoreToTheTypedTimeAlsoWhereNoVersionHoldsCoefficients() throws Exception
+   {  JTextField date = find(find(frame, DatePanel.class, p -> true), JTextField.class, t -> true);
+      AbstractButton getData = find(frame, AbstractButton.class, b -> "Get Data".equals(b.getText()));
+      SwingUtilities.invokeAndWait(() -> { date.setText("2015.03.18 00:00"); getData.doClick(); });
+      waitForTasks(600);
+      assertEquals(TimeScale.parseNoException("2015.03.18T00:00"), GambitUserApp.AppFrame.core.getTimeOfValidity());
+      assertEquals(0, GambitUserApp.AppFrame.core.VERSIONS.versionID);
+      assertTrue(((RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer()).getNumRenderables() > 0);
+   }
+
    private static void generate(ReportChoice report, File expected) throws Exception
    {  JComboBox<?> reports = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ReportChoice);
       AbstractButton button = find(frame, AbstractButton.class, b -> "Generate".equals(b.getText()));
@@ -335,13 +528,17 @@ public class GambitUserAppTest
    }
 
    private static JDialog waitForDialog() throws Exception
+   {  return waitForDialog(30);
+   }
+
+   private static JDialog waitForDialog(int seconds) throws Exception
    {  JDialog[] found = new JDialog[1];
       waitFor(() -> {
          for (Window w : Window.getWindows())
             if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, p -> true) != null)
                found[0] = (JDialog) w;
          return found[0] != null;
-      }, 30);
+      }, seconds);
       return found[0];
    }
 
