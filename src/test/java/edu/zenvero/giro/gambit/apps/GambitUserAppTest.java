@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.zenvero.giro.gambit.core.AlgorithmVersions;
 import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
+import edu.zenvero.giro.gambit.database.GambitDatabaseReader;
 import edu.zenvero.giro.gambit.display.GambitLayers.LayerSpec;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay.MinMaxAlgorithm;
@@ -27,6 +29,10 @@ import edu.zenvero.lgdc.geospace.MapChoice;
 import edu.zenvero.lgdc.geospace.MapTypeChoice;
 import edu.zenvero.lgdc.gui.panels.DateRangePanel;
 import edu.zenvero.lgdc.time.TimeScale;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.event.SelectEvent;
@@ -127,7 +133,7 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t06_reportsOfTheUserAppWriteTheirFiles() throws Exception
+   public void t06_reportsOfTheUserAppWriteTheirFilesAndANonIntegerParameterGetsTheCodesMessage() throws Exception
    {  TimeScale tov = GambitUserApp.AppFrame.core.getTimeOfValidity();
       File muf = new File(GambitConstants.OUTPUT_FOLDER + tov.toFormatUT("yyyyMMdd_HHmm") + ".json");
       File udl = new File(GambitConstants.OUTPUT_FOLDER + tov.toFormatUT("yyyyMMdd_HHmmss") + ".json");
@@ -139,9 +145,38 @@ public class GambitUserAppTest
       generate(ReportChoice.UDL_COEFFICIENTS, udl);
       generate(ReportChoice.GIRO_NETWORK, network);
 
-      assertTrue(Files.readString(muf.toPath()).contains("\"" + MufJsonTags.ARRAY_MUF3000F2 + "\""));
+      // the grid arrays follow the metadata that describes them
+      JsonObject json = JsonParser.parseString(Files.readString(muf.toPath())).getAsJsonObject();
+      JsonObject metadata = json.getAsJsonObject("metadata");
+      assertEquals(tov.toFormatUT("yyyyMMdd'T'HHmm"), metadata.get(MufJsonTags.ELEMENT_VALID_TIME).getAsString());
+      for (String axis : new String[] {"Latitude", "Longitude"})
+      {  JsonObject description = metadata.getAsJsonObject(axis);
+         JsonArray values = json.getAsJsonArray(axis);
+         assertEquals(axis, description.get("columns").getAsInt(), values.size());
+         int[] sorted = new int[values.size()];   // latitudes run from north to south
+         for (int i = 0; i < sorted.length; i++)
+            sorted[i] = values.get(i).getAsInt();
+         Arrays.sort(sorted);
+         for (int i = 0; i < sorted.length; i++)
+            assertEquals(axis, description.get("min").getAsInt() + i * description.get("delta").getAsInt(), sorted[i]);
+         assertEquals(axis, description.get("max").getAsInt(), sorted[sorted.length - 1]);
+      }
+      JsonArray muf3000 = json.getAsJsonArray(MufJsonTags.ARRAY_MUF3000F2);
+      assertEquals(json.getAsJsonArray("Latitude").size(), muf3000.size());
+      assertEquals(json.getAsJsonArray("Longitude").size(), muf3000.get(0).getAsJsonArray().size());
       assertTrue(Files.readString(udl.toPath()).contains("{"));
       assertTrue(Files.readString(network.toPath()).contains("MHJ45"));
+
+      // a report parameter that is not an integer
+      AbstractButton button = find(frame, AbstractButton.class, b -> "Generate".equals(b.getText()));
+      Container panel = button.getParent();
+      JTextField parameter = (JTextField) panel.getComponent(Arrays.asList(panel.getComponents()).indexOf(button) + 1);
+      SwingUtilities.invokeLater(() -> { parameter.setText("x"); button.doClick(); });
+      JDialog dialog = waitForDialog();
+      String message = String.valueOf(find(dialog, JOptionPane.class, p -> true).getMessage());
+      SwingUtilities.invokeAndWait(dialog::dispose);
+      assertEquals("Report parameter must be integer", message);
+      waitFor(() -> "0".equals(parameter.getText()), 30);
    }
 
    @Test
@@ -306,6 +341,8 @@ public class GambitUserAppTest
       RenderableLayer circles = (RenderableLayer) LayerSpec.COLOR_CIRCLES.getLayer();
       for (int i = 0; i < surfaceType.getItemCount(); i++)
       {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
+         if (type == MapTypeChoice.MEDIAN_30DAY)
+            continue;   // t06e
          SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
          waitForTasks(300);
          assertEquals(type, GambitUserApp.AppFrame.core.getCurrentMapChoice().getType());
@@ -322,7 +359,7 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t06c_eachOtherCharacteristicDrawsEachOfItsMapTypes() throws Exception
+   public void t06c_eachOtherCharacteristicDrawsEachOfItsMapTypesAndEachCharacteristicItsSitesTypes() throws Exception
    {  JComboBox<?> chars = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof CharChoice);
       JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
       RenderableLayer surface = (RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer();
@@ -345,6 +382,23 @@ public class GambitUserAppTest
       }
       SwingUtilities.invokeAndWait(() -> { chars.setSelectedItem(CharChoice.FOF2); surfaceType.setSelectedItem(MapTypeChoice.CLIMATE); });
       waitForTasks(300);
+      assertEquals(new ArrayList<String>(), notDrawn);
+
+      JComboBox<?> sitesChars = find(frame, JComboBox.class, c -> c != chars && c.getItemCount() > 0 && c.getItemAt(0) instanceof CharChoice);
+      JComboBox<?> sitesType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof SitesTypeChoice);
+      RenderableLayer circles = (RenderableLayer) LayerSpec.COLOR_CIRCLES.getLayer();
+      for (int c = 0; c < sitesChars.getItemCount(); c++)
+         for (int i = 0; i < sitesType.getItemCount(); i++)
+         {  CharChoice cc = (CharChoice) sitesChars.getItemAt(c);
+            if (cc == CharChoice.VTEC || cc == CharChoice.TAU || cc == CharChoice.CUSTOM)
+               continue;   // the sample database has no site observations of these
+            SitesTypeChoice type = (SitesTypeChoice) sitesType.getItemAt(i);
+            SwingUtilities.invokeAndWait(() -> { sitesChars.setSelectedItem(cc); sitesType.setSelectedItem(type); });
+            assertEquals(SitesChoice.getSiteChoice(cc, type), GambitUserApp.AppFrame.core.getCurrentSitesChoice());
+            if (circles.getNumRenderables() == 0)
+               notDrawn.add(cc + " " + type);
+         }
+      SwingUtilities.invokeAndWait(() -> { sitesChars.setSelectedItem(CharChoice.FOF2); sitesType.setSelectedItem(SitesTypeChoice.OBSERVATIONS); });
       assertEquals(new ArrayList<String>(), notDrawn);
    }
 
@@ -411,6 +465,23 @@ public class GambitUserAppTest
       for (String ursi : ursis)
          find(dialog, JCheckBox.class, b -> ursi.equals(b.getText())).setSelected(true);
       find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+   }
+
+   /**
+    * The 30-day median steps the core through the 30 days before with global weather alone and
+    * comes back without the VTEC download (database mode 35), so it runs after the VTEC maps' tests
+    */
+   @Test
+   public void t06e_thirtyDayMedianMapIsComputedAndDrawn() throws Exception
+   {  JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
+      TimeScale tov = GambitUserApp.AppFrame.core.getTimeOfValidity();
+      SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(MapTypeChoice.MEDIAN_30DAY));
+      waitForTasks(600);
+      assertEquals(MapChoice.FOF2_MEDIAN_30DAY, GambitUserApp.AppFrame.core.getCurrentMapChoice());
+      assertEquals(tov, GambitUserApp.AppFrame.core.getTimeOfValidity());
+      assertTrue(((RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer()).getNumRenderables() > 0);
+      SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(MapTypeChoice.CLIMATE));
+      waitForTasks(300);
    }
 
    @Test
@@ -500,10 +571,24 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t11_getDataMovesTheCoreToTheTypedTimeAlsoWhereNoVersionHoldsCoefficients() throws Exception
+   public void t11_getDataMovesTheCoreToTheTypedTimeWithTheChosenVersionOrTheLatest() throws Exception
    {  JTextField date = find(find(frame, DatePanel.class, p -> true), JTextField.class, t -> true);
       AbstractButton getData = find(frame, AbstractButton.class, b -> "Get Data".equals(b.getText()));
-      SwingUtilities.invokeAndWait(() -> { date.setText("2015.03.18 00:00"); getData.doClick(); });
+      JComboBox<?> versions = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof AlgorithmVersions);
+      SwingUtilities.invokeAndWait(() -> {
+         versions.setSelectedItem(GambitDatabaseReader.GAMBIT_DB_VERSIONS.get(1));
+         date.setText("2015.03.17 23:45");
+         getData.doClick();
+      });
+      waitForTasks(600);
+      assertEquals(1, GambitUserApp.AppFrame.core.VERSIONS.versionID);   // this time holds versions 1 and 2
+
+      // "Latest" at a time that no version holds
+      SwingUtilities.invokeAndWait(() -> {
+         versions.setSelectedItem(GambitDatabaseReader.GAMBIT_DB_VERSIONS.get(0));
+         date.setText("2015.03.18 00:00");
+         getData.doClick();
+      });
       waitForTasks(600);
       assertEquals(TimeScale.parseNoException("2015.03.18T00:00"), GambitUserApp.AppFrame.core.getTimeOfValidity());
       assertEquals(0, GambitUserApp.AppFrame.core.VERSIONS.versionID);
