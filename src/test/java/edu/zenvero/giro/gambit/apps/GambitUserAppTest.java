@@ -521,13 +521,18 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t05_stepBackMovesTheCoreToTheNewTimeWithItsData() throws Exception
+   public void t05_stepButtonsMoveTheCoreByTheirStepsWithItsData() throws Exception
    {  TimeScale next = (TimeScale) GambitUserApp.AppFrame.core.getTimeOfValidity().clone();
-      next.add(TimeScale.MINUTE, -15);
-      AbstractButton back = find(frame, AbstractButton.class, b -> "<".equals(b.getText()));
-      SwingUtilities.invokeAndWait(back::doClick);   // the step button gets the data itself, as "Get Data" does
-      waitForTasks(600);
-      assertEquals(next, GambitUserApp.AppFrame.core.getTimeOfValidity());
+      String[] buttons = {"<<", ">>", ">", "<", "<"};
+      int[] minutes = {-60, 60, 15, -15, -15};
+      for (int i = 0; i < buttons.length; i++)
+      {  String text = buttons[i];
+         AbstractButton step = find(frame, AbstractButton.class, b -> text.equals(b.getText()));
+         SwingUtilities.invokeAndWait(step::doClick);   // the step button gets the data itself, as "Get Data" does
+         waitForTasks(600);
+         next.add(TimeScale.MINUTE, minutes[i]);
+         assertEquals(text, next, GambitUserApp.AppFrame.core.getTimeOfValidity());
+      }
       assertMapFromIonex("samples/dataservers/vtec/2015/uqrg0760.15i", GambitUserApp.AppFrame.core.getChar(CharChoice.VTEC).weatherMap);
    }
 
@@ -571,10 +576,22 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t11_getDataMovesTheCoreToTheTypedTimeWithTheChosenVersionOrTheLatest() throws Exception
+   public void t11_getDataMovesTheCoreToTheTypedTimeWithTheChosenCoefficientsAndVersion() throws Exception
    {  JTextField date = find(find(frame, DatePanel.class, p -> true), JTextField.class, t -> true);
       AbstractButton getData = find(frame, AbstractButton.class, b -> "Get Data".equals(b.getText()));
       JComboBox<?> versions = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof AlgorithmVersions);
+      AbstractButton globalWeather = find(frame, AbstractButton.class, b -> "Global Cijk".equals(b.getText()));
+      Geomap foF2Weather = GambitUserApp.AppFrame.core.getChar(CharChoice.FOF2).weatherMap;
+      TimeScale before = (TimeScale) foF2Weather.getRefTime().clone();
+      // without the global coefficients the weather map stays that of the time before
+      SwingUtilities.invokeAndWait(() -> { globalWeather.setSelected(false); date.setText("2015.03.17 23:15"); getData.doClick(); });
+      waitForTasks(600);
+      assertEquals(TimeScale.parseNoException("2015.03.17T23:15"), GambitUserApp.AppFrame.core.getTimeOfValidity());
+      assertEquals(before, foF2Weather.getRefTime());
+      SwingUtilities.invokeAndWait(() -> { globalWeather.setSelected(true); getData.doClick(); });
+      waitForTasks(600);
+      assertEquals(GambitUserApp.AppFrame.core.getTimeOfValidity(), foF2Weather.getRefTime());
+
       SwingUtilities.invokeAndWait(() -> {
          versions.setSelectedItem(GambitDatabaseReader.GAMBIT_DB_VERSIONS.get(1));
          date.setText("2015.03.17 23:45");
