@@ -115,6 +115,21 @@ INSERT INTO Coefficient SELECT Ident + 8, '2015-03-17 23:15:00.000', Characteris
   FROM Coefficient WHERE Ident BETWEEN 9 AND 12;
 INSERT INTO Coefficient SELECT Ident + 12, '2015-03-17 23:30:00.000', CharacteristicID, VersionID, Data, Observations
   FROM Coefficient WHERE Ident BETWEEN 9 AND 12;
+-- Version 2 at every 15 minutes of the day before 23:00 (2015-03-16 23:00 .. 2015-03-17 22:45): the
+-- GambitUserApp reports that step the core through the 24 hours before its time (nowcast timeline)
+SET TERM ^ ;
+EXECUTE BLOCK AS
+  DECLARE i INTEGER = 1;
+BEGIN
+  WHILE (i <= 96) DO
+  BEGIN
+    INSERT INTO Coefficient SELECT Ident + 12 + 4 * :i, DATEADD(-15 * :i MINUTE TO TIMESTAMP '2015-03-17 23:00:00'),
+        CharacteristicID, VersionID, Data, Observations
+      FROM Coefficient WHERE Ident BETWEEN 9 AND 12;
+    i = i + 1;
+  END
+END^
+SET TERM ; ^
 COMMIT;
 
 -- Single-site coefficients (constant and sin(15 deg x UT - 180 deg) terms) of every station for every

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import edu.zenvero.giro.gambit.core.AlgorithmVersions;
 import edu.zenvero.giro.gambit.core.Core;
 import edu.zenvero.giro.gambit.core.GambitConstants;
+import edu.zenvero.giro.gambit.core.LocalDataType;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.database.GambitDatabaseReader;
@@ -559,20 +560,23 @@ public class GambitUserAppTest
       }
    }
 
-   /**
-    * The nowcast history steps the core through the 24 hours with global weather alone, so the
-    * site's observations are not at hand and the report ends with its own message
-    */
+   /** The nowcast history of one site over the 24 hours before the time of validity: its chart and its data file */
    @Test
-   public void t10b_nowcastTimelineAsksForASiteAndAFileAndTellsWhenTheSiteHasNoData() throws Exception
-   {  start(ReportChoice.NOWCAST_TIMELINE);
+   public void t10b_nowcastTimelineAsksForASiteAndAFileAndWritesTheSitesHistory() throws Exception
+   {  File chosen = new File(GambitConstants.OUTPUT_FOLDER, "nowcast_test");
+      File history = new File(chosen.getPath() + ".txt");   // the chart data log adds ".txt"
+      Files.deleteIfExists(history.toPath());
+      TimeScale tov = GambitUserApp.AppFrame.core.getTimeOfValidity();
+      start(ReportChoice.NOWCAST_TIMELINE);
       answer(JCheckBox.class, box -> checkSitesAndOk(box, "MHJ45"));
-      answer(JFileChooser.class, fc -> { fc.setSelectedFile(new File(GambitConstants.OUTPUT_FOLDER, "nowcast_test.txt")); fc.approveSelection(); });
-      JDialog dialog = waitForDialog(600);
-      String message = String.valueOf(find(dialog, JOptionPane.class, p -> true).getMessage());
-      SwingUtilities.invokeAndWait(dialog::dispose);
-      waitForTasks(300);
-      assertEquals("MHJ45 site data are not available for this interval", message);
+      answer(JFileChooser.class, fc -> { fc.setSelectedFile(chosen); fc.approveSelection(); });
+      waitForTasks(900);
+      List<String> lines = Files.readAllLines(history.toPath());
+      int header = lines.indexOf(lines.stream().filter(l -> l.startsWith("yyyyMMdd")).findFirst().get());
+      assertTrue(lines.get(header).contains(LocalDataType.GLOBAL_NOWCAST_HISTORY.getName()));
+      assertEquals(96, lines.size() - header - 1);   // a line for each step of the 24 hours
+      assertTrue(lines.get(lines.size() - 1).startsWith(tov.toFormatUT("yyyyMMdd_HH:mm")));
+      assertEquals(tov, GambitUserApp.AppFrame.core.getTimeOfValidity());
    }
 
    @Test
