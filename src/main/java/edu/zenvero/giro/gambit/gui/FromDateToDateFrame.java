@@ -3,8 +3,6 @@ package edu.zenvero.giro.gambit.gui;
 import edu.zenvero.lgdc.gui.dialogs.DateRangeDialog;
 import edu.zenvero.lgdc.time.TimeScale;
 
-import java.lang.reflect.InvocationTargetException;
-
 import javax.swing.SwingUtilities;
 
 /**
@@ -21,16 +19,7 @@ public class FromDateToDateFrame
     */
    public static TimeScale[] getDates()
    {  if (!SwingUtilities.isEventDispatchThread())
-      {  // the reports ask from their worker thread: the dialog is built and shown on the event thread
-         final TimeScale[][] times = new TimeScale[1][];
-         try
-         {  SwingUtilities.invokeAndWait(() -> times[0] = getDates());
-         }
-         catch (InterruptedException | InvocationTargetException e)
-         {  throw new IllegalStateException(e);
-         }
-         return times[0];
-      }
+         return GAMBITExplorerControlPanel.onEventThread(FromDateToDateFrame::getDates);
       TimeScale end = lastEnd != null ? lastEnd : new TimeScale().startOfDay();
       TimeScale start = lastStart != null ? lastStart : new TimeScale(end.getTimeInMinutes() - 1440);
       DateRangeDialog dialog = new DateRangeDialog(null, start, end, true, true);

@@ -38,6 +38,8 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -1310,20 +1312,26 @@ public class GAMBITExplorerControlPanel extends JPanel {
 	}
 
 	/**
+	 * Builds and shows a dialog on the event thread and hands back its answer. The reports ask
+	 * from their worker thread, and a dialog built there can deadlock with the globe's drawing.
+	 */
+	static <T> T onEventThread(Supplier<T> dialog) {
+		final AtomicReference<T> answer = new AtomicReference<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> answer.set(dialog.get()));
+		} catch (InterruptedException | InvocationTargetException e) {
+			throw new IllegalStateException(e);
+		}
+		return answer.get();
+	}
+
+	/**
 	 * Returns null when the save dialog is cancelled or closed; otherwise the chosen file, which
 	 * may not exist yet.
 	 */
 	public static File getFileSelection(String defaultName) {
 		if (!SwingUtilities.isEventDispatchThread()) {
-			// The reports ask from their worker thread: a dialog built there can deadlock with the
-			// globe's drawing, so it is built and shown on the event thread.
-			final File[] selected = new File[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> selected[0] = getFileSelection(defaultName));
-			} catch (InterruptedException | InvocationTargetException e) {
-				throw new IllegalStateException(e);
-			}
-			return selected[0];
+			return onEventThread(() -> getFileSelection(defaultName));
 		}
        	JFileChooser fc = new JFileChooser();
 	    fc.setSelectedFile(new File(defaultName).getAbsoluteFile());

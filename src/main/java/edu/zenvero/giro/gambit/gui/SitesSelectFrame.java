@@ -2,7 +2,6 @@ package edu.zenvero.giro.gambit.gui;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,16 +23,7 @@ public class SitesSelectFrame
     */
    public static String[] getCheckedSites(String[] ursis)
    {  if (!SwingUtilities.isEventDispatchThread())
-      {  // the reports ask from their worker thread: the dialog is built and shown on the event thread
-         final String[][] checked = new String[1][];
-         try
-         {  SwingUtilities.invokeAndWait(() -> checked[0] = getCheckedSites(ursis));
-         }
-         catch (InterruptedException | InvocationTargetException e)
-         {  throw new IllegalStateException(e);
-         }
-         return checked[0];
-      }
+         return GAMBITExplorerControlPanel.onEventThread(() -> getCheckedSites(ursis));
       final JDialog dialog = new JDialog((java.awt.Frame) null, "Select sites", true);
       final List<JCheckBox> boxes = new ArrayList<>();
       JPanel list = new JPanel(new GridLayout(0, 4));

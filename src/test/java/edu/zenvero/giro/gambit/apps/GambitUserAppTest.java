@@ -617,9 +617,7 @@ public class GambitUserAppTest
    }
 
    private static void generate(ReportChoice report, File expected) throws Exception
-   {  JComboBox<?> reports = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ReportChoice);
-      AbstractButton button = find(frame, AbstractButton.class, b -> "Generate".equals(b.getText()));
-      SwingUtilities.invokeAndWait(() -> { reports.setSelectedItem(report); button.doClick(); });
+   {  start(report);
       waitFor(() -> expected.length() > 0 && report.getProgress() == 100, 900);
    }
 
