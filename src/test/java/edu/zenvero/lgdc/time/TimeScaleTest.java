@@ -20,7 +20,7 @@ public class TimeScaleTest {
 	public void parsesTheProgramDateForms() throws Exception {
 		// command line -startdate/-enddate with GambitConstants.DATE_FORMAT
 		TimeScale t = new TimeScale();
-		t.set("2020.01.02.03.04", "yyyy.MM.dd.hh.mm");
+		t.set("2020.01.02.03.04", "yyyy.MM.dd.HH.mm");
 		assertTime("2020-01-02 03:04:00.000", t);
 		// query settings (QuerySettings.DATETIME_PATTERN)
 		assertTime("2015-03-17 23:45:00.000",

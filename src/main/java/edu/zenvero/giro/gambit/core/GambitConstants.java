@@ -62,7 +62,7 @@ public class GambitConstants
 
     /** A date format of the instant moment, used for the command line dates.
      */
-    public static final String DATE_FORMAT = "yyyy.MM.dd.hh.mm";
+    public static final String DATE_FORMAT = "yyyy.MM.dd.HH.mm";
 
     /** A date format of the instant moment format for full date according to current day of year.
      */

@@ -18,7 +18,7 @@ import org.junit.Test;
  * The GAMBIT console readers run through their main (a child JVM in a folder holding copies of
  * samples/gambit) against the sample GAMBIT database on the local Firebird server
  * (bash scripts/firebird.sh createdb gambit). The sample coefficients of version 2, the best one
- * at 2015-03-17 23:00..23:45, hold a constant and a sin(15 deg x UT - 180 deg) term only.
+ * at every 15 minutes of 2015-03-17, hold a constant and a sin(15 deg x UT - 180 deg) term only.
  */
 public class GambitReadersTest {
 
@@ -99,11 +99,22 @@ public class GambitReadersTest {
 		Path folder = sampleFolder();
 		String[] out = new String[1];
 		assertEquals(out[0], 0, run(folder, out, GambitCoefOutput.class, SHARED,
-				"--startdate=2015.03.17.23.45", "--enddate=2015.03.17.23.45"));
+				"--startdate=2015.03.17.12.00", "--enddate=2015.03.17.12.15"));
 		String[] names = {"foF2", "hmF2", "B0in", "B1in"};
-		for (int c = 0; c < 4; c++) {
-			Path file = folder.resolve("output/COEFFS_2015/2015_03_17/IRTAM_" + names[c] + "_COEFFS_20150317_2345.ASC");
+		Path day = folder.resolve("output/COEFFS_2015/2015_03_17");
+		try (var files = Files.list(day)) {
+			assertEquals(List.of("IRTAM_B0in_COEFFS_20150317_1200.ASC", "IRTAM_B0in_COEFFS_20150317_1215.ASC",
+					"IRTAM_B1in_COEFFS_20150317_1200.ASC", "IRTAM_B1in_COEFFS_20150317_1215.ASC",
+					"IRTAM_foF2_COEFFS_20150317_1200.ASC", "IRTAM_foF2_COEFFS_20150317_1215.ASC",
+					"IRTAM_hmF2_COEFFS_20150317_1200.ASC", "IRTAM_hmF2_COEFFS_20150317_1215.ASC"),
+					files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList()));
+		}
+		for (int i = 0; i < 8; i++) {
+			int c = i % 4;
+			String time = i < 4 ? "12:00" : "12:15";
+			Path file = day.resolve("IRTAM_" + names[c] + "_COEFFS_20150317_" + time.replace(":", "") + ".ASC");
 			String text = Files.readString(file);
+			assertTrue(text, text.contains("# Time of Validity 2015-03-17T" + time + ":00.000Z"));
 			String[] values = text.substring(text.indexOf("# END_HEADER")).lines().skip(1)
 					.flatMap(l -> java.util.Arrays.stream(l.trim().split("\\s+"))).toArray(String[]::new);
 			assertEquals(76 * 13, values.length);
