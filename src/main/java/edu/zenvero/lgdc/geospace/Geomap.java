@@ -342,14 +342,11 @@ public class Geomap {
 			mapValues_1D[i] = average;
 		}
 		average = 0;
-		// Sums nLons+1 values but divides by nLons.
-		for (i=ionexValues.length-1; i>=ionexValues.length-1-nLons; i--) {
+		for (i=ionexValues.length-2; i>=ionexValues.length-1-nLons; i--) {
 			average += ionexValues[i];
 		}
 		average = average/nLons;
-		// Writes nLons+1 trailing entries, so the last element of the second-to-last row is also
-		// overwritten.
-		for (i=mapValues_1D.length-1; i>=mapValues_1D.length-nLons-1; i--) {
+		for (i=mapValues_1D.length-1; i>=mapValues_1D.length-nLons; i--) {
 			mapValues_1D[i] = average;
 		}
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.zenvero.lgdc.geospace.CharChoice;
+import edu.zenvero.lgdc.geospace.EarthGrid;
+import edu.zenvero.lgdc.geospace.Geomap;
+import edu.zenvero.lgdc.geospace.MapChoice;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
@@ -38,6 +41,22 @@ public class IonexMapTest
       assertEquals(CharChoice.VTEC, set.getChar());
       assertEquals(7.4, set.getMap(0)[0], 1e-9);     // first value 74 with exponent -1
       assertEquals(5.0, set.getMap(0)[8], 1e-9);
+   }
+
+   /** the 1D map's rows run from 90 to -90 by -4 (IONEX row 43, -86, is its row 44), its columns from -180 by 8 */
+   @Test
+   public void geomapTakesTheLastRowsOfTheFile()
+   {  IonexRecordSet set = new IonexRecordSet();
+      assertTrue(IonexMap.read(set, FILE));
+      double[] ionex = set.getMap(0);
+      Geomap map = new Geomap(MapChoice.VTEC_CLIMATE, -1.0);
+      map.setEarthGrid(new EarthGrid(46, 45));
+      assertTrue(map.setIonexMapValues(ionex, set.getGrid()));
+      assertEquals(ionex[43 * 46 + 44], map.getMap_1D()[44 * 45 + 44], 1e-9);   // -86, 172
+      double mean = 0;
+      for (int i = 43 * 46; i < 43 * 46 + 45; i++)
+         mean += ionex[i] / 45;
+      assertEquals(mean, map.getMap_1D()[45 * 45], 1e-9);
    }
 
    @Test
