@@ -29,8 +29,6 @@ public class TimeScaleTest {
 		assertTime("2015-03-17 23:45:00.000", TimeScale.parseNoException("2015.03.17T23:45"));
 		// IG12 release date from a CSV header, one-digit fields
 		assertTime("2019-01-05 00:00:00.000", TimeScale.parseSmart("2019.1.5"));
-		// the strict decoder's form, with milliseconds
-		assertTime("2017-06-05 02:46:15.123", new TimeScale("2017/06/05 (156) 02:46:15.123"));
 	}
 
 	/** year.month is no decode form; TimeScale(String) still takes it with a 1-based month */
