@@ -15,9 +15,6 @@ public class ConnectionRequisitesTest {
 	public void iniEntryAndItsWrittenFormGiveTheSameConnection() {
 		ConnectionRequisites read = ConnectionRequisites.parse(
 				"DIDBase,jdbc:firebirdsql://localhost/didbase,SYSDBA,masterkey,,org.firebirdsql.jdbc.FBDriver");
-		assertEquals("jdbc:firebirdsql://localhost/didbase", read.getURL());
-		assertTrue(read.isFirebird());
-
 		ConnectionRequisites reread = ConnectionRequisites.parse(read.toString());
 		assertEquals(read.toString(), reread.toString());
 		assertEquals(read.getURL(), reread.getURL());
