@@ -65,13 +65,13 @@ public class UserManagerAppTest {
 		String[] out = new String[1];
 		assertEquals(out[0], 0, run(folder, out, UserManagerAppTest.class, "umtest_std", "standard"));
 
-		assertEquals(out[0], 1, count(registry, "SELECT COUNT(*) FROM AppUser WHERE Name='umtest_std' AND Organization='Sample Org'"));
+		assertEquals(out[0], 1, count(registry, "SELECT COUNT(*) FROM AppUser WHERE Name=? AND Organization=?", "umtest_std", "Sample Org"));
 		assertEquals(4, count(registry, "SELECT COUNT(*) FROM Permission p JOIN AppUser u ON u.Ident=p.UserId "
-				+ "WHERE u.Name='umtest_std' AND p.UserRoleId=2 AND p.RealTimeOK=0 AND p.DbCredId IN (2, 8, 15)"));
+				+ "WHERE u.Name=? AND p.UserRoleId=? AND p.RealTimeOK=? AND p.DbCredId IN (?, ?, ?)", "umtest_std", 2, 0, 2, 8, 15));
 		// database users: DIDBase shares the server's users, DriftBase keeps its own
-		assertEquals(1, count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME='UMTEST_STD'"));
+		assertEquals(1, count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME=?", "UMTEST_STD"));
 		assertEquals(1, count(driftbase, "SELECT COUNT(*) FROM RDB$USER_PRIVILEGES "
-				+ "WHERE RDB$USER='UMTEST_STD' AND RDB$RELATION_NAME='COMMON' AND RDB$PRIVILEGE='M'"));
+				+ "WHERE RDB$USER=? AND RDB$RELATION_NAME=? AND RDB$PRIVILEGE=?", "UMTEST_STD", "COMMON", "M"));
 		assertTrue(Files.readString(folder.resolve("LGDC-Registry_Users.list")).contains("umtest_std\nSample-Pass\n"));
 
 		// a second Add of the same user: the database user exists already
@@ -86,10 +86,10 @@ public class UserManagerAppTest {
 		assertEquals(out[0], 0, run(folder, out, UserManagerAppTest.class, "9umtest", "writer"));
 
 		assertTrue(out[0], out[0].contains("Adding DIDBase user failed"));
-		assertEquals(0, count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME='9UMTEST'"));
+		assertEquals(0, count(registry, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME=?", "9UMTEST"));
 		// the registry still gets the user and the permission chosen with the buttons
 		assertEquals(1, count(registry, "SELECT COUNT(*) FROM Permission p JOIN AppUser u ON u.Ident=p.UserId "
-				+ "WHERE u.Name='9umtest' AND p.AppId=3 AND p.UserRoleId=3 AND p.RealTimeOK=0 AND p.DbCredId=8"));
+				+ "WHERE u.Name=? AND p.AppId=? AND p.UserRoleId=? AND p.RealTimeOK=? AND p.DbCredId=?", "9umtest", 3, 3, 0, 8));
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class RegistryToolsTest {
 		String[] out = new String[1];
 		assertEquals(out[0], 0, run(folder, out, AddUsers.class));
 
-		int id = count(registry, "SELECT Ident FROM AppUser WHERE Name='sampleuser1' AND Email='sampleuser1@example.org'");
+		int id = count(registry, "SELECT Ident FROM AppUser WHERE Name=? AND Email=?", "sampleuser1", "sampleuser1@example.org");
 		assertEquals(id, LgdcRegistry.userLogin("sampleuser1", "Sample-Pass-1".toCharArray(), "127.0.0.1",
 				Application.GAMBIT_EXPLORER_USERAPP, "1.0", "test"));
 		try {
@@ -60,9 +60,9 @@ public class RegistryToolsTest {
 
 		assertEquals(out[0], 0, run(folder, out, AddPermissions.class));
 		assertEquals(1, count(registry, "SELECT COUNT(*) FROM Permission p JOIN AppUser u ON u.Ident=p.UserId "
-				+ "WHERE u.Name='sampleuser2' AND p.AppId=3 AND p.UserRoleId=3 AND p.RealTimeOK=1 AND p.DbCredId=8"));
+				+ "WHERE u.Name=? AND p.AppId=? AND p.UserRoleId=? AND p.RealTimeOK=? AND p.DbCredId=?", "sampleuser2", 3, 3, 1, 8));
 		assertEquals(3, count(registry, "SELECT COUNT(*) FROM Permission p JOIN AppUser u ON u.Ident=p.UserId "
-				+ "WHERE u.Name STARTING WITH 'sampleuser'"));
+				+ "WHERE u.Name STARTING WITH ?", "sampleuser"));
 	}
 
 	@Test
