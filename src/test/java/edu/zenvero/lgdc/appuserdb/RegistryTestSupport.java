@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Locale;
 
 /**
  * For the tests against the registry on the local Firebird server (bash scripts/firebird.sh createdb):
@@ -76,7 +77,8 @@ public class RegistryTestSupport {
 	public static void dropServerUser(Connection connection, String name) throws SQLException {
 		if (count(connection, "SELECT COUNT(*) FROM SEC$USERS WHERE SEC$USER_NAME=UPPER(?)", name) > 0) {
 			try (Statement statement = connection.createStatement()) {
-				statement.execute("DROP USER " + name);
+				// a quoted identifier, as the server keeps it (an unquoted name is stored in upper case)
+				statement.execute("DROP USER \"" + name.toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"");
 			}
 		}
 	}
