@@ -4,10 +4,6 @@ import edu.zenvero.lgdc.time.TimeScale;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -27,18 +23,6 @@ public class DatePanel extends JPanel
    public DatePanel(TimeScale time)
    {  super(new BorderLayout());
       add(field, BorderLayout.CENTER);
-      field.addActionListener(new ActionListener()
-      {  @Override
-         public void actionPerformed(ActionEvent e)
-         {  checkOK();
-         }
-      });
-      field.addFocusListener(new FocusAdapter()
-      {  @Override
-         public void focusLost(FocusEvent e)
-         {  checkOK();
-         }
-      });
       setDate(time);
    }
 

@@ -33,17 +33,11 @@ public class SitesSelectFrame
          list.add(box);
       }
       final boolean[] accepted = {false};
-      JButton all = new JButton("All");
-      all.addActionListener(e -> boxes.forEach(b -> b.setSelected(true)));
-      JButton none = new JButton("None");
-      none.addActionListener(e -> boxes.forEach(b -> b.setSelected(false)));
       JButton ok = new JButton("OK");
       ok.addActionListener(e -> { accepted[0] = true; dialog.setVisible(false); });
       JButton cancel = new JButton("Cancel");
       cancel.addActionListener(e -> dialog.setVisible(false));
       JPanel buttons = new JPanel();
-      buttons.add(all);
-      buttons.add(none);
       buttons.add(ok);
       buttons.add(cancel);
       dialog.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
