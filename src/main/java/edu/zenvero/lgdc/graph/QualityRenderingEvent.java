@@ -14,9 +14,4 @@ public class QualityRenderingEvent extends EventObject
         super(source);
         this.qualityRendering = qualityRendering;
     }
-
-    public boolean isQualityRendering()
-    {
-        return qualityRendering;
-    }
 }

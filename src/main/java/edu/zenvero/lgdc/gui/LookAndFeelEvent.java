@@ -16,12 +16,4 @@ public class LookAndFeelEvent extends EventObject {
 		this.oldLookAndFeel = oldLookAndFeel;
 		this.newLookAndFeel = newLookAndFeel;
 	}
-
-	public LookAndFeel getOldLookAndFeel() {
-		return oldLookAndFeel;
-	}
-
-	public LookAndFeel getNewLookAndFeel() {
-		return newLookAndFeel;
-	}
 }

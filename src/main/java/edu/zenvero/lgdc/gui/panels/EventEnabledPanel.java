@@ -19,10 +19,6 @@ public class EventEnabledPanel extends JPanel implements KeyPressedAware {
     listenerList.add(ActionListener.class, l);
   }
 
-  public void removeActionListener(ActionListener l) {
-    listenerList.remove(ActionListener.class, l);
-  }
-
   /**
    * Passes an action that happened inside the panel on to the panel's own listeners.
    */
