@@ -15,16 +15,16 @@ import java.awt.Point;
  */
 public class GAMBITAnnotations
 {
-   /** Size in pixels of a site circle at scale 1 */
-   public static final int SITE_CIRCLE_SIZE = 16;
+   /** Size in pixels of a site circle at scale 1: that of PatternFactory's circle image, so it is not clipped */
+   public static final int SITE_CIRCLE_SIZE = 32;
 
    /**
-    * Attributes of an image-only site marker: no frame, no leader and no text. Each call returns
+    * Attributes of an image-only site marker: a transparent frame without border, no leader and no text. Each call returns
     * a new object, as every circle sets its own image, colour and scale.
     */
    public static AnnotationAttributes getCirclesSitesAttributes()
    {  AnnotationAttributes attrs = new AnnotationAttributes();
-      attrs.setFrameShape(AVKey.SHAPE_NONE);
+      attrs.setFrameShape(AVKey.SHAPE_RECTANGLE);   // with SHAPE_NONE the image is not drawn either
       attrs.setLeader(AVKey.SHAPE_NONE);
       attrs.setInsets(new Insets(0, 0, 0, 0));
       attrs.setBorderWidth(0);

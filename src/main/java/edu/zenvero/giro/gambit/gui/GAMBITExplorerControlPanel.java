@@ -819,9 +819,6 @@ public class GAMBITExplorerControlPanel extends JPanel {
 		sliderColor.setValue(0);
 		sliderColor.setMaximum(MAX_COLOR_SLIDER);
 		sliderColor.setMinimum(MIN_COLOR_SLIDER);
-		// The slider starts in the adjusting state, so a change made before the first drag ends
-		// does not refresh the display.
-		sliderColor.setValueIsAdjusting(true);
 		sliderColor.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent event) {
 				datePanel.checkOK();
@@ -1148,7 +1145,6 @@ public class GAMBITExplorerControlPanel extends JPanel {
 			chckbxSurface_ext.setSelected(false); //these are the only data that is required to be downloaded for refreshDataDisplay() to work
 			gambitLayers.recenter();
 			refreshDataDisplay();
-			firstClick = false;
 		}
 	}
 	

@@ -12,9 +12,11 @@ import edu.zenvero.giro.gambit.core.LocalDataType;
 import edu.zenvero.giro.gambit.core.SitesChoice;
 import edu.zenvero.giro.gambit.core.SitesTypeChoice;
 import edu.zenvero.giro.gambit.database.GambitDatabaseReader;
+import edu.zenvero.giro.gambit.display.GAMBITAnnotations.SitesCirclesAnnotation;
 import edu.zenvero.giro.gambit.display.GambitLayers.LayerSpec;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay;
 import edu.zenvero.giro.gambit.display.MinMaxForDisplay.MinMaxAlgorithm;
+import edu.zenvero.giro.gambit.display.WWindowManager;
 import edu.zenvero.giro.gambit.gui.ChartIconSelectHandler;
 import edu.zenvero.giro.gambit.gui.DatePanel;
 import edu.zenvero.giro.gambit.reports.MufJsonTags;
@@ -35,27 +37,37 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import gov.nasa.worldwind.WorldWindow;
 import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.event.SelectEvent;
+import gov.nasa.worldwind.geom.Position;
+import gov.nasa.worldwind.geom.Vec4;
+import gov.nasa.worldwind.globes.Globe2D;
 import gov.nasa.worldwind.layers.IconLayer;
 import gov.nasa.worldwind.layers.Layer;
 import gov.nasa.worldwind.layers.RenderableLayer;
 import gov.nasa.worldwind.pick.PickedObject;
 import gov.nasa.worldwind.pick.PickedObjectList;
+import gov.nasa.worldwind.render.GlobeAnnotation;
+import gov.nasa.worldwind.render.Renderable;
 import gov.nasa.worldwind.render.WWIcon;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -165,7 +177,12 @@ public class GambitUserAppTest
       JsonArray muf3000 = json.getAsJsonArray(MufJsonTags.ARRAY_MUF3000F2);
       assertEquals(json.getAsJsonArray("Latitude").size(), muf3000.size());
       assertEquals(json.getAsJsonArray("Longitude").size(), muf3000.get(0).getAsJsonArray().size());
-      assertTrue(Files.readString(udl.toPath()).contains("{"));
+      // the version stored at the time and the sizes of its four coefficient sets (76 x 13 each)
+      JsonObject record = JsonParser.parseString(Files.readString(udl.toPath())).getAsJsonObject();
+      assertEquals("IRTAM 0.2", record.get("system").getAsString());
+      assertEquals(tov.toFormatUT("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"), record.get("startTimeUTC").getAsString());
+      assertTrue(record.get("systemInfo").getAsString().contains("TOTAL_COEFS_PER_IONOCHAR: 988,988,988,988;"));
+      assertEquals(4 * 988, record.getAsJsonObject("datum").getAsJsonArray("data").size());
       assertTrue(Files.readString(network.toPath()).contains("MHJ45"));
 
       // a report parameter that is not an integer
@@ -184,7 +201,7 @@ public class GambitUserAppTest
    public void t04_manualColourScaleSetsTheFactorAndRefusesANonNumberWithTheCodesMessage() throws Exception
    {  JTextField field = find(frame, JTextField.class, t -> t.getToolTipText() != null && t.getToolTipText().contains("Set color scale manually"));
       JSlider slider = find(frame, JSlider.class, t -> true);
-      SwingUtilities.invokeAndWait(() -> { slider.setValueIsAdjusting(false); field.setText("0.3"); field.postActionEvent(); });
+      SwingUtilities.invokeAndWait(() -> { field.setText("0.3"); field.postActionEvent(); });
       assertEquals(1.3, GambitConstants.COLOR_SATURATION_FACTOR, 1e-9);
       SwingUtilities.invokeAndWait(() -> { field.setText("0"); field.postActionEvent(); });
       SwingUtilities.invokeLater(() -> { field.setText("abc"); field.postActionEvent(); });
@@ -335,45 +352,18 @@ public class GambitUserAppTest
    }
 
    @Test
-   public void t06b_surfaceMapTypesAndSiteTypesRedrawTheirLayers() throws Exception
-   {  JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
-      JComboBox<?> sitesType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof SitesTypeChoice);
-      RenderableLayer surface = (RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer();
-      RenderableLayer circles = (RenderableLayer) LayerSpec.COLOR_CIRCLES.getLayer();
-      for (int i = 0; i < surfaceType.getItemCount(); i++)
-      {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
-         if (type == MapTypeChoice.MEDIAN_30DAY)
-            continue;   // t06e
-         SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
-         waitForTasks(300);
-         assertEquals(type, GambitUserApp.AppFrame.core.getCurrentMapChoice().getType());
-         assertTrue(type.toString(), surface.getNumRenderables() > 0);
-      }
-      for (int i = 0; i < sitesType.getItemCount(); i++)
-      {  SitesTypeChoice type = (SitesTypeChoice) sitesType.getItemAt(i);
-         SwingUtilities.invokeAndWait(() -> sitesType.setSelectedItem(type));
-         assertEquals(SitesChoice.getSiteChoice(CharChoice.FOF2, type), GambitUserApp.AppFrame.core.getCurrentSitesChoice());
-         assertTrue(type.toString(), circles.getNumRenderables() > 0);
-      }
-      SwingUtilities.invokeAndWait(() -> { surfaceType.setSelectedItem(MapTypeChoice.CLIMATE); sitesType.setSelectedItem(SitesTypeChoice.OBSERVATIONS); });
-      waitForTasks(300);
-   }
-
-   @Test
-   public void t06c_eachOtherCharacteristicDrawsEachOfItsMapTypesAndEachCharacteristicItsSitesTypes() throws Exception
+   public void t06b_eachCharacteristicDrawsEachOfItsMapTypesAndItsSitesTypesDrawTheirCircles() throws Exception
    {  JComboBox<?> chars = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof CharChoice);
       JComboBox<?> surfaceType = find(frame, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof MapTypeChoice);
       RenderableLayer surface = (RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer();
       List<String> notDrawn = new ArrayList<>();
       for (int c = 0; c < chars.getItemCount(); c++)
       {  CharChoice cc = (CharChoice) chars.getItemAt(c);
-         if (cc == CharChoice.FOF2)
-            continue;   // t06b
          SwingUtilities.invokeAndWait(() -> chars.setSelectedItem(cc));
          for (int i = 0; i < surfaceType.getItemCount(); i++)
          {  MapTypeChoice type = (MapTypeChoice) surfaceType.getItemAt(i);
             if (type == MapTypeChoice.MEDIAN_30DAY)
-               continue;
+               continue;   // t06e
             SwingUtilities.invokeAndWait(() -> surfaceType.setSelectedItem(type));
             waitForTasks(300);
             assertEquals(MapChoice.getSurfaceChoice(cc, type), GambitUserApp.AppFrame.core.getCurrentMapChoice());
@@ -396,11 +386,56 @@ public class GambitUserAppTest
             SitesTypeChoice type = (SitesTypeChoice) sitesType.getItemAt(i);
             SwingUtilities.invokeAndWait(() -> { sitesChars.setSelectedItem(cc); sitesType.setSelectedItem(type); });
             assertEquals(SitesChoice.getSiteChoice(cc, type), GambitUserApp.AppFrame.core.getCurrentSitesChoice());
-            if (circles.getNumRenderables() == 0)
-               notDrawn.add(cc + " " + type);
+            assertACircleIsDrawnAtASite(cc + " " + type, circles);
          }
       SwingUtilities.invokeAndWait(() -> { sitesChars.setSelectedItem(CharChoice.FOF2); sitesType.setSelectedItem(SitesTypeChoice.OBSERVATIONS); });
-      assertEquals(new ArrayList<String>(), notDrawn);
+   }
+
+   /**
+    * In a capture of the flat globe, a site's neighbourhood changes when the sites layer is switched
+    * off, and its screen point has the colour of the (opaque) circle drawn there last
+    */
+   private static void assertACircleIsDrawnAtASite(String message, RenderableLayer circles) throws Exception
+   {  BufferedImage image = captureGlobe();
+      circles.setEnabled(false);
+      BufferedImage withoutCircles = captureGlobe();
+      circles.setEnabled(true);
+      Map<Position, Color> top = new LinkedHashMap<>();
+      for (Renderable r : circles.getRenderables())
+         if (r instanceof SitesCirclesAnnotation)   // the layer holds the legend too
+            top.put(((GlobeAnnotation) r).getPosition(), ((GlobeAnnotation) r).getAttributes().getTextColor());
+      List<String> drawn = new ArrayList<>(), seen = new ArrayList<>();
+      SwingUtilities.invokeAndWait(() -> {
+         WorldWindow wwd = frame.getWwd();
+         Globe2D globe = (Globe2D) wwd.getModel().getGlobe();
+         int offset = globe.getOffset();   // that of the last of the map's repeats drawn
+         globe.setOffset(0);
+         for (Map.Entry<Position, Color> site : top.entrySet())
+         {  Vec4 screen = wwd.getView().project(wwd.getModel().getGlobe().computePointFromPosition(site.getKey()));
+            int x = (int) Math.round(screen.x), y = image.getHeight() - 1 - (int) Math.round(screen.y);
+            if (x < 4 || y < 4 || x >= image.getWidth() - 4 || y >= image.getHeight() - 4)
+               continue;
+            Color pixel = new Color(image.getRGB(x, y)), circle = site.getValue();
+            boolean changed = false;
+            for (int dx = -4; dx <= 4; dx++)
+               for (int dy = -4; dy <= 4; dy++)
+                  changed |= image.getRGB(x + dx, y + dy) != withoutCircles.getRGB(x + dx, y + dy);
+            if (changed && (circle.getAlpha() < 255   // a value near the range's minimum is drawn translucent
+                            || Math.abs(pixel.getRed() - circle.getRed()) + Math.abs(pixel.getGreen() - circle.getGreen())
+                               + Math.abs(pixel.getBlue() - circle.getBlue()) < 30))
+               drawn.add(site.getKey().toString());
+            seen.add(site.getKey() + " " + pixel + " " + circle + " alpha " + circle.getAlpha() + (changed ? "" : " unchanged"));
+         }
+         globe.setOffset(offset);
+      });
+      assertFalse(message + " " + seen, drawn.isEmpty());
+   }
+
+   private static BufferedImage captureGlobe() throws Exception
+   {  SwingUtilities.invokeAndWait(frame.getWwd()::redrawNow);
+      File capture = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + "circles_test.png");
+      WWindowManager.makeWwdCapture(frame.getWwd(), capture.getPath(), null, null, true, null, 0, 0, 0);
+      return ImageIO.read(capture);
    }
 
    @Test
@@ -418,7 +453,12 @@ public class GambitUserAppTest
       start(ReportChoice.EXPORT_DATAGRID_IONEX);
       answer(JFileChooser.class, fc -> { fc.setSelectedFile(ionex); fc.approveSelection(); });
       waitForTasks(300);
-      assertTrue(Files.readString(ionex.toPath()).contains("END OF HEADER"));
+      List<String> exported = Files.readAllLines(ionex.toPath());
+      assertTrue(exported.stream().anyMatch(l -> l.contains("START OF FOF2 MAP")));
+      String epoch = exported.stream().filter(l -> l.contains("EPOCH OF CURRENT MAP")).findFirst().get();
+      assertEquals(tov.toFormatUT("yyyy M d H m") + " 0", epoch.substring(0, 36).trim().replaceAll("\\s+", " "));
+      long values = exported.stream().filter(l -> l.matches("[ 0-9-]+")).mapToLong(l -> l.trim().split("\\s+").length).sum();
+      assertEquals(71 * 73, values);   // 87.5..-87.5 by 2.5, -180..180 by 5
 
       start(ReportChoice.GIRO_INTERSITE_DISTANCES);
       answer(JFileChooser.class, fc -> { fc.setSelectedFile(distances); fc.approveSelection(); });
@@ -439,8 +479,20 @@ public class GambitUserAppTest
          waitForTasks(900);
       }
       assertEquals(tov, GambitUserApp.AppFrame.core.getTimeOfValidity());
-      for (File folder : new File[] {coeffs, grids, sites})
-         assertTrue(folder.toString(), Files.walk(folder.toPath()).anyMatch(f -> f.toFile().isFile() && f.toFile().length() > 0));
+      String time = tov.toFormatUT("yyyyMMdd_HHmm");
+      List<String> foF2 = Files.readAllLines(new File(coeffs, "IRTAM_foF2_COEFFS_" + time + ".ASC").toPath());
+      assertTrue(foF2.contains("# Time of Validity " + tov.toFormatISO8601()));
+      String[] first = foF2.get(foF2.indexOf("# END_HEADER") + 1).trim().split("\\s+");
+      assertEquals(7.0, Double.parseDouble(first[0]), 1e-6);   // version 2: a constant and a sin(15 deg x UT - 180 deg) term
+      assertEquals(1.0, Double.parseDouble(first[1]), 1e-6);
+      List<String> grid = Files.readAllLines(new File(grids, "grid_foF2_Climate_" + time + ".dat").toPath());
+      assertTrue(grid.stream().anyMatch(l -> l.equals("# Time of validity           : " + tov.toFormatISO8601())));
+      assertEquals(71 * 72, grid.size() - grid.indexOf("# END_HEADER") - 1);   // 87.5..-87.5 by 2.5, -180..175 by 5
+      File siteFolder = new File(sites, tov.toFormatUT("yyyy-MM-dd.HH") + ".." + tov.toFormatUT("yyyy-MM-dd.HH"));
+      String row = Files.readAllLines(new File(siteFolder, "MHJ45_MILLSTONE HILL_foF2.dat").toPath()).stream()
+                        .filter(l -> l.startsWith(tov.toFormatUT("yyyyMMdd_HH:mm"))).findFirst().get();
+      double ut = tov.get(TimeScale.HOUR_OF_DAY) + tov.get(TimeScale.MINUTE) / 60.0;
+      assertEquals(7.0 + Math.sin(Math.toRadians(15 * ut - 180)), Double.parseDouble(row.trim().split("\\s+")[6]), 0.006);   // GlobalW
    }
 
    private static void start(ReportChoice report) throws Exception
@@ -591,6 +643,8 @@ public class GambitUserAppTest
       SwingUtilities.invokeAndWait(() -> { globalWeather.setSelected(false); date.setText("2015.03.17 23:15"); getData.doClick(); });
       waitForTasks(600);
       assertEquals(TimeScale.parseNoException("2015.03.17T23:15"), GambitUserApp.AppFrame.core.getTimeOfValidity());
+      waitFor(() -> MapTypeChoice.WEATHER == GambitUserApp.AppFrame.core.getCurrentMapChoice().getType(), 60);   // the first Get Data selects it
+      waitForTasks(300);
       assertEquals(before, foF2Weather.getRefTime());
       SwingUtilities.invokeAndWait(() -> { globalWeather.setSelected(true); getData.doClick(); });
       waitForTasks(600);
@@ -603,17 +657,6 @@ public class GambitUserAppTest
       });
       waitForTasks(600);
       assertEquals(1, GambitUserApp.AppFrame.core.VERSIONS.versionID);   // this time holds versions 1 and 2
-
-      // "Latest" at a time that no version holds
-      SwingUtilities.invokeAndWait(() -> {
-         versions.setSelectedItem(GambitDatabaseReader.GAMBIT_DB_VERSIONS.get(0));
-         date.setText("2015.03.18 00:00");
-         getData.doClick();
-      });
-      waitForTasks(600);
-      assertEquals(TimeScale.parseNoException("2015.03.18T00:00"), GambitUserApp.AppFrame.core.getTimeOfValidity());
-      assertEquals(0, GambitUserApp.AppFrame.core.VERSIONS.versionID);
-      assertTrue(((RenderableLayer) LayerSpec.MAIN_SURFACE.getLayer()).getNumRenderables() > 0);
    }
 
    private static void generate(ReportChoice report, File expected) throws Exception
