@@ -2,8 +2,8 @@
 -- their Data and Observations blobs, single-site coefficients). SAMPLE rows made for the project,
 -- not real IRTAM figures: two versions of a coefficient set that holds only a constant and a
 -- sin(15 deg x UT - 180 deg) term (foF2 [MHz], hmF2 [km], B0 [km], B1), for the times of validity
--- 2002-05-21 21:00 (version 1), 2015-03-17 23:00, 23:15, 23:30 (version 2) and 23:45 (versions 1
--- and 2). The observed values and single-site coefficients of the stations are the version 1
+-- 2002-05-21 21:00 (version 1), every 15 minutes from 2015-03-16 23:00 to 2015-03-17 23:30
+-- (version 2) and 2015-03-17 23:45 (versions 1 and 2). The observed values and single-site coefficients of the stations are the version 1
 -- formula plus a station offset, confidence score 90.
 -- Data blobs: the bytes of Coefficients2D.toInputStream (int 76, int 13, 76x13 doubles), their
 -- trailing zero bytes written with RPAD; Observations blobs: the bytes of LocalData.toInputStream

@@ -675,17 +675,13 @@ public class GambitUserAppTest
    }
 
    private static JDialog waitForDialog() throws Exception
-   {  return waitForDialog(30);
-   }
-
-   private static JDialog waitForDialog(int seconds) throws Exception
    {  JDialog[] found = new JDialog[1];
       waitFor(() -> {
          for (Window w : Window.getWindows())
             if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, p -> true) != null)
                found[0] = (JDialog) w;
          return found[0] != null;
-      }, seconds);
+      }, 30);
       return found[0];
    }
 
