@@ -397,9 +397,9 @@ public class GambitUserAppTest
     */
    private static void assertACircleIsDrawnAtASite(String message, RenderableLayer circles) throws Exception
    {  BufferedImage image = captureGlobe();
-      circles.setEnabled(false);
+      SwingUtilities.invokeAndWait(() -> circles.setEnabled(false));
       BufferedImage withoutCircles = captureGlobe();
-      circles.setEnabled(true);
+      SwingUtilities.invokeAndWait(() -> circles.setEnabled(true));
       Map<Position, Color> top = new LinkedHashMap<>();
       for (Renderable r : circles.getRenderables())
          if (r instanceof SitesCirclesAnnotation)   // the layer holds the legend too
@@ -431,10 +431,13 @@ public class GambitUserAppTest
       assertFalse(message + " " + seen, drawn.isEmpty());
    }
 
+   /** On the event thread, as the program captures: off it, the window's screen location can deadlock with drawing */
    private static BufferedImage captureGlobe() throws Exception
-   {  SwingUtilities.invokeAndWait(frame.getWwd()::redrawNow);
-      File capture = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + "circles_test.png");
-      WWindowManager.makeWwdCapture(frame.getWwd(), capture.getPath(), null, null, true, null, 0, 0, 0);
+   {  File capture = new File(GambitConstants.MOVIES_OUTPUT_FOLDER + "circles_test.png");
+      SwingUtilities.invokeAndWait(() -> {
+         frame.getWwd().redrawNow();
+         WWindowManager.makeWwdCapture(frame.getWwd(), capture.getPath(), null, null, true, null, 0, 0, 0);
+      });
       return ImageIO.read(capture);
    }
 
