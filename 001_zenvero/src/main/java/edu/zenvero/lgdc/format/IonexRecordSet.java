@@ -59,6 +59,9 @@ public class IonexRecordSet {
 				// stops one line before the last.
 				maps[iMap][i + latCount] = synthesizedValues[i + nLons]; // first latitude line of the source is skipped
 			}
+			int last = maps[iMap].length - 1; // close the final latitude row with a duplicate of its first node
+			if (last >= nLons)
+				maps[iMap][last] = maps[iMap][last - nLons];
 		}
 		return true;
 	}
