@@ -9,7 +9,9 @@ import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 public class MadrigalClient {
@@ -52,8 +54,16 @@ public class MadrigalClient {
 			return null;
 		}
 		else return  "user_fullname=IRTAM"
-				+ "&" + "user_email=" +	userCreds.getGuestEmail()
-				+ "&" + "user_affiliation=" + userCreds.getGuestAffiliation();
+				+ "&" + "user_email=" +	encodeParam(userCreds.getGuestEmail())
+				+ "&" + "user_affiliation=" + encodeParam(userCreds.getGuestAffiliation());
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	private static boolean isAffiliationOk(){
@@ -88,7 +98,7 @@ public class MadrigalClient {
 				// The URL needs two lookups first: the experiment ID for the date, then the
 				// default file of that experiment.
 				FileUtils.copyURLToFile(url, file);
-				if(!GpsTecH5.isGood(file.getAbsolutePath())) System.out.println("File is not hdf5 formated");
+				if(!GpsTecH5.isGood(file.getAbsolutePath())) { System.out.println("File is not hdf5 formated"); file.delete(); }
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
