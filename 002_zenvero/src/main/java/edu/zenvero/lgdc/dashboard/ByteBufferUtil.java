@@ -11,9 +11,8 @@ import java.util.Arrays;
 public class ByteBufferUtil {
 		
 		public ByteBuffer addToByteBuffer(byte byteValue, ByteBuffer bufferToAddTo) {
-			// Byte.SIZE is 8 bits, so this allocates 8 extra bytes for one byte; the result's
-			// limit is capacity, leaving 7 trailing zero bytes.
-			ByteBuffer temp = ByteBuffer.allocate(Byte.SIZE + bufferToAddTo.limit() );
+			// Byte.BYTES is 1, so this allocates exactly one extra byte for the appended value.
+			ByteBuffer temp = ByteBuffer.allocate(Byte.BYTES + bufferToAddTo.limit() );
 			// Copies from the source's current position to its limit, and this advances the
 			// source's position.
 			temp.put(bufferToAddTo);
@@ -60,11 +59,11 @@ public class ByteBufferUtil {
 		}
 		
 		public ByteBuffer addToByteBuffer(String stringValue, Charset charset, ByteBuffer bufferToAddTo) {
-			// The prefix is the char count, not the encoded byte count; for "é" in UTF-8 it writes
-			// 1 but appends 2 bytes.
-			ByteBuffer temp = addToByteBuffer(stringValue.length(), bufferToAddTo);
+			// The prefix is the encoded byte count in the given charset.
+			byte[] stringBytes = stringValue.getBytes(charset);
+			ByteBuffer temp = addToByteBuffer(stringBytes.length, bufferToAddTo);
 			
-			ByteBuffer stringTemp = ByteBuffer.wrap(stringValue.getBytes(charset));
+			ByteBuffer stringTemp = ByteBuffer.wrap(stringBytes);
 			
 			ByteBuffer temp2 = ByteBuffer.allocate(stringTemp.limit() + temp.limit());
 			temp2.put(temp);
