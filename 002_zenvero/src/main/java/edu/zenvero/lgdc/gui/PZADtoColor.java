@@ -93,8 +93,8 @@ public class PZADtoColor implements ColorLegend_Ix {
     // 0, the "NoVal" ident.
     color = new byte[MAX_POLARIZATIONS][MAX_ZENITHS][MAX_DIRECTIONS][MAX_DOPPLERS];
 
-    // Room for at most 16 labels; a file with more than 16 data rows after the header overflows
-    // this array.
+    // Room for at most 16 labels, including "NoVal"; a file with more than 15 data rows after the
+    // header overflows this array.
     identName = new String[MAX_COLORS];
   }
 
@@ -158,11 +158,11 @@ public class PZADtoColor implements ColorLegend_Ix {
 
       // Add the "No Value" legend item
       colorIdents.add(0);
-      // Slot 0 starts as "NoVal", but index also starts at 0, so the first data row overwrites
-      // this name and is inserted in front of the 0 ident in colorIdents.
+      // Slot 0 holds "NoVal"; data rows fill the slots after it, in step with the idents in
+      // colorIdents.
       identName[0] = "NoVal";
 
-      int index = 0;
+      int index = 1;
 
       while ((line = br.readLine()) != null) {
         // Ignore comment lines (that begin with a ';')
