@@ -39,6 +39,8 @@ extends Coefficients2D
      * them if the sunspot number is -1.
      */
     private double rgPrev  = -1;
+    // copy of the blended map last loaded, restored into coeffs when the file is not read again
+    private double[][] coeffsPrev = null;
     
 	//*** Construction                                                   ***
 	//***********************************************************************
@@ -99,7 +101,8 @@ extends Coefficients2D
         	double rg     = Math.min(150.0, sunspotNumber);
         	
         	// check if new map must be loaded
-        	if(month != monthPrev || rg != rgPrev)
+        	if(month != monthPrev || rg != rgPrev || coeffsPrev == null ||
+        	   coeffsPrev.length != coeffs.length || coeffsPrev[0].length != coeffs[0].length)
         	{
             	// determine URSI map filename
             	file = getClimateFile(month);
@@ -155,10 +158,10 @@ extends Coefficients2D
                 }
                 catch(IOException ex)
                 {
-                    // Read errors are reported but not thrown; blending below still runs on
-                    // whatever was read.
+                    // Read errors are reported and thrown; nothing is blended or stored.
                     System.err.println("ERROR-Coefficients_foF2: can't read file "+fileURSI);
                     System.err.println(ex.toString());
+                    throw new MissingResourceException("Can't read climate file "+fileURSI, getClass().getName(), fileURSI);
                 }
                 finally
                 {
@@ -182,10 +185,18 @@ extends Coefficients2D
                         coeffs[i][j] = foF2[LOW_R][i][j] * rr1+ foF2[HIGH_R][i][j] * rr2;
                     }
                 }
-            	// Stored even after a failed read, so a retry with the same values will not reread
-            	// the file.
+            	// Stored only after a successful read, with a copy of the blended map for later
+            	// calls with the same values.
             	monthPrev = month;
             	rgPrev    = rg;
+            	coeffsPrev = new double[coeffs.length][];
+            	for(i=0; i<coeffs.length; i++)
+            	    coeffsPrev[i] = coeffs[i].clone();
+            }
+            else
+            {
+            	for(int i=0; i<coeffs.length; i++)
+            	    System.arraycopy(coeffsPrev[i], 0, coeffs[i], 0, coeffs[i].length);
             }
 		}
 	}
