@@ -717,6 +717,7 @@ public abstract class Core {
     }
 
     public Geomap rebuildExtSlabThicknessDeltaMap(TimeScale toTime, TimeScale toTime_bg) {
+    	checkTecEngine();
     	// The && and || order means the background tau is reused if its time matches, otherwise
     	// rebuilt. The current tau is handled only after the background succeeds. Null is returned
     	// if either rebuild fails.
@@ -796,7 +797,7 @@ public abstract class Core {
     
     public Geomap getTauDeviationMap() { return tauDeviationMap; }
 
-    public Geomap getSlabThickness() { return slabThickness; }
+    public Geomap getSlabThickness() { checkTecEngine(); return slabThickness; }
     
     public Geomap getBackgroundSlabThickness() { return slabThickness_bg; }
 
@@ -846,7 +847,7 @@ public abstract class Core {
 	    		for (int m=0; m<CharChoice.SIZE; m++) {  
 	    		    final CharChoice ccm = CharChoice.getByIndex(m);
 	    			Geomap weatherMap = (Geomap)mapsTimeline.get(theTime, MapChoice.getSurfaceChoice(ccm, MapTypeChoice.WEATHER));
-	    			if (weatherMap!=null) {
+	    			if (weatherMap!=null && bufferMaps[m][i]!=null) {
 	        			getWeather(CharChoice.FOF2).getTimeGrid().findClosestTimeStep(theTime);
 	        			bufferMaps[m][i].setMapValues(weatherMap.getMap_1D(), theTime);
 	    			} 
