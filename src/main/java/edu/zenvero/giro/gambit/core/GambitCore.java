@@ -430,7 +430,7 @@ public class GambitCore extends Core {
         for (int iLat=0; iLat < buffer.length; iLat++) {
             // Only gaps that have a known value on the left (iLat-1) are filled; that value was
             // either moved there or filled by the previous pass of this loop.
-            if (buffer[iLat] == map.getNoValue() && iLat > 0) {
+            if (buffer[iLat] == map.getNoValue() && iLat > 0 && buffer[iLat-1] != map.getNoValue()) {
                 for (iNext=iLat+1; iNext < buffer.length; iNext++)
                     if (buffer[iNext] != map.getNoValue()) break;
                 // A trailing run of no-value nodes has no right-hand anchor, so it is left as
