@@ -419,9 +419,10 @@ public class LocalData {
 
 			in.close();
 		} catch (IOException e) {
-			// On a read error the exception is only printed; totalLocations may then count sites
-			// that were never filled.
+			// On a read error the exception is printed and the data set is marked empty, so no
+			// partly loaded or stale sites are counted.
 			e.printStackTrace();
+			totalLocations = 0;
 		}
 	}
 
@@ -530,7 +531,7 @@ public class LocalData {
 		// Goes through all MAX_SITES slots, not just totalLocations, so sites left over from an
 		// earlier load are listed too; each code is followed by a space.
 		for (LocalDataOneSiteAllTimes site : sites) {
-			if (site.getLocation() != null) {
+			if (site != null && site.getLocation() != null) {
 				codes += site.getLocation().getUrsi() + " ";
 			}
 		}
