@@ -388,6 +388,10 @@ public class LocalDataOneSiteAllTimes {
         do {
           if (iBefore < 0) {
             iBefore = timeGrid.getNumDiurnalSteps() - 1;
+            if (i >= iBefore) {
+              iBefore = i;
+              break;
+            }
           }
           if ( (!IonogramScaling.isMissing(rawObservations[iBefore]) &&
                   !IonogramScaling.isPoorQuality(confidences[iBefore]))  ) {
