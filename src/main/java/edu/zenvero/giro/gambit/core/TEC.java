@@ -73,8 +73,8 @@ public class TEC extends Geomap {
 		// new TEC data? if same time, then leave
 		if (refTime == null || !refTime.equals(time)) {
 			
-			// refTime is updated before the read, so after a failed read the same time is skipped
-			// on the next call.
+			// refTime is updated before the read and put back if the read fails.
+			final TimeScale previousTime = refTime;
 			refTime = new TimeScale (time.getTimeInMillis()); // UTC
 			
 			try {
@@ -95,6 +95,7 @@ public class TEC extends Geomap {
 				
 			} catch(Exception e) {
 				e.printStackTrace();
+				refTime = previousTime;
 				return;
 			}
 		}
@@ -141,15 +142,17 @@ public class TEC extends Geomap {
 		// check if data ready
 		if (!this.isNetworkDataReady()) {
 			System.out.println("Maps are empty or not ready. Check gpsTec[] and gpsSitesPosition[].");
+			return;
 		}
 		
 		// convert TEC data to grid values
 		count = 0;
 		
 		metrics.average = 0;
+		metrics.min = Double.POSITIVE_INFINITY;
+		metrics.max = Double.NEGATIVE_INFINITY;
 		
-		// Fails with an exception when no data has been read, because tecData is null; the
-		// readiness check above only prints a message.
+		// The readiness check above returns when no data has been read.
 		for ( iSite=0; iSite<tecData.length; iSite++) {
 			
 			lat = tecData[iSite].lat;
@@ -189,16 +192,15 @@ public class TEC extends Geomap {
 			lat = tecData[iSite].lat;
 			lon = tecData[iSite].lon;
 			
-			// This node test truncates to int and does not skip NaN values, so it can count sites
-			// that the first pass left out.
-			if((int)lat%earthGrid.getLatitudeStep() == 0 && (int)lon%earthGrid.getLongitudeStep() == 0) {
+			// Same node test as the first pass, skipping NaN values.
+			if (ExtMath.isMultiple(lat, earthGrid.getLatitudeStep()) && ExtMath.isMultiple(lon, earthGrid.getLongitudeStep())
+					&& !Double.isNaN(tecData[iSite].tec)) {
 				metrics.standardDeviation += (metrics.average - tecData[iSite].tec) * (metrics.average - tecData[iSite].tec);
 			}
 		}
 		
-		// Divides by all sites, not just the counted ones, giving the population form over
-		// tecData.length.
-		metrics.standardDeviation = metrics.standardDeviation/tecData.length;
+		// Divides by the counted sites, giving the population form over count.
+		metrics.standardDeviation = metrics.standardDeviation/count;
 		metrics.standardDeviation = Math.sqrt(metrics.standardDeviation);	
 		
 		// Reduce resolution
@@ -276,7 +278,7 @@ public class TEC extends Geomap {
 	  if (this.refTime_baseline != null) {
 		  m.setBaselineTime(this.refTime_baseline);
 	  }
-	  m.setTecData((GpsTecH5.GpsTecInstance[])this.tecData.clone());
+	  m.setTecData(this.tecData == null ? null : (GpsTecH5.GpsTecInstance[])this.tecData.clone());
 	  
 	  return m;
 	}	
