@@ -112,7 +112,7 @@ public class DataFunctions {
         	final TimeScale endBufTime, TimeScale fromTime, 
         	TimeScale endTime, int numForecastDays, boolean forecast) {
         // In forecast mode the buffer has to extend over the forecast days
-        final TimeScale end = forecast ? new TimeScale(endBufTime.getTimeInMinutes()
+        final TimeScale end = forecast && endBufTime != null ? new TimeScale(endBufTime.getTimeInMinutes()
         		+ numForecastDays * 1440) : endBufTime; // mins in 1 day 
         if (startBufTime == null || end == null) {
             return false;
@@ -197,10 +197,11 @@ public class DataFunctions {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(filename));
 			String temp = br.readLine();
+			int line = 0;
 			while (temp != null) {
-				// Each line is numbered by the map size before it is added; a repeated code keeps
+				// Each line is numbered by its position in the file; a repeated code keeps
 				// its later number and leaves a gap.
-				ursi.put(temp.trim(), ursi.size());
+				ursi.put(temp.trim(), line++);
 				temp = br.readLine();
 			}
 			br.close();
