@@ -209,11 +209,11 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 	
 	/**
 	 * Downloads all available station addresses
-	 * @return	stations keyed by their GAMBIT Ident, or null if the download failed
+	 * @return	stations keyed by their GAMBIT Ident, or the previously held stations (empty if none) if the download failed
 	 */
 	public TreeMap<Integer, StationLocation> downloadAllStationLocs() {
-		// Stays null when the download throws, and GAMBIT_STATIONS then holds null.
-		TreeMap<Integer, StationLocation> locs = null;
+		// Keeps the previously held stations (or an empty map) when the download throws.
+		TreeMap<Integer, StationLocation> locs = (GAMBIT_STATIONS != null) ? GAMBIT_STATIONS : new TreeMap<>();
 		
 		try {
 			locs = downloadStations();
