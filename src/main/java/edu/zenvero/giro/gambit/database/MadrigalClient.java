@@ -9,10 +9,12 @@ import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 public class MadrigalClient
@@ -69,8 +71,20 @@ public class MadrigalClient
 			return null;
 		}
 		return "user_fullname=IRTAM"
-			+ AND + "user_email=" + userCreds.getGuestEmail()
-			+ AND + "user_affiliation=" + userCreds.getGuestAffiliation();
+			+ AND + "user_email=" + encodeParam(userCreds.getGuestEmail())
+			+ AND + "user_affiliation=" + encodeParam(userCreds.getGuestAffiliation());
+	}
+
+	private static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return String.valueOf(value);
+		}
 	}
 
 	private static boolean isAffiliationOk()
@@ -118,6 +132,7 @@ public class MadrigalClient
 				if (!GpsTecH5.isGood(file.getAbsolutePath()))
 				{
 		        	System.out.println("File is not hdf5 formated");
+		        	file.delete();
 				}
 			}
         }
@@ -194,7 +209,7 @@ public class MadrigalClient
 			// Send browser-like request headers
 			con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/140.0.0.0 Safari/537.36");
 			con.setRequestProperty("Accept-Language", "en-US,en;q=0.9");
-			con.setRequestProperty("Accept-Encoding", "gzip, deflate, br");
+			con.setRequestProperty("Accept-Encoding", "identity");
 			con.setRequestProperty("Connection", "keep-alive");
 			con.setRequestProperty("Upgrade-Insecure-Requests", "1");
 			
