@@ -498,7 +498,7 @@ public class Chart extends JPanel{
         }
         // Logging uses siteData, which is set only when the constructor received a real station
         // index.
-        if (core != null) {
+        if (core != null && siteData != null) {
             try {
     			//Also log the plotted data
     			String reportFileName = GambitConstants.REPORT_IMAGE_FOLDER + plotTime.toFilenameAternative() 
