@@ -39,9 +39,9 @@ public class ColorLegend extends AnalyticSurfaceLegend {
     public static ColorLegend fromColorGradient(double minValue, double maxValue,
 			double minHue, double maxHue, Iterable<? extends  LabelAttributes> labels, 
 				LabelAttributes titleLabel) {
-		// 32 wide by 256 high. Because the bar is horizontal, the labels are squeezed into 32
+		// 256 wide by 32 high. Because the bar is horizontal, the labels are spread across 256
 		// pixels.
-		return ColorLegend.fromColorGradient(32, 256, // typical legend size
+		return ColorLegend.fromColorGradient(256, 32, // typical legend size
 				minValue, maxValue, minHue, maxHue, DEFAULT_COLOR, labels, titleLabel);
 	}
 	
