@@ -77,10 +77,11 @@ public class GambitDisplaySettings extends SectionDescriptor<GambitDisplaySettin
     try {
       // The current value is passed as the fallback argument.
       grayCircles = AppSettings.getBoolean(params, SECTION_NAME, OPTION_GRAY_CIRCLES, grayCircles);
-      // A null value makes Double.parseDouble throw a NullPointerException. That exception is not
-      // caught here and leaves the method.
-      circleSizeOuter = Double.parseDouble(params.get(SECTION_NAME, OPTION_CIRCLE_SIZE_OUTER));
-      circleSizeInner = Double.parseDouble(params.get(SECTION_NAME, OPTION_CIRCLE_SIZE_INNER));
+      // A missing size value keeps the current value.
+      String outer = params.get(SECTION_NAME, OPTION_CIRCLE_SIZE_OUTER);
+      circleSizeOuter = outer == null ? circleSizeOuter : Double.parseDouble(outer);
+      String inner = params.get(SECTION_NAME, OPTION_CIRCLE_SIZE_INNER);
+      circleSizeInner = inner == null ? circleSizeInner : Double.parseDouble(inner);
       highResTec = AppSettings.getBoolean(params, SECTION_NAME, OPTION_HIGH_RES_TEC, highResTec);
     } catch (IllegalArgumentException e) {
       Console.showError(e.getMessage());
