@@ -511,7 +511,7 @@ public class GambitLayers
 		// would be hidden. It is added before the dots so it renders beneath them.
 		if ( settings.getCircleSizeOuter() > settings.getCircleSizeInner() )
 			LayerSpec.COLOR_CIRCLES.addRenderables( getCircleRenderables(sitesData, minmax, 0, grayout) ); // black outer circle if applied
-		LayerSpec.COLOR_CIRCLES.addRenderables( getCircleRenderables(sitesData, minmax, 1) );
+		LayerSpec.COLOR_CIRCLES.addRenderables( getCircleRenderables(sitesData, minmax, 1, grayout) );
 
 		WWindowManager.refreshLayer(wwd, LayerSpec.COLOR_CIRCLES);
 	}
@@ -809,7 +809,7 @@ public class GambitLayers
 		// foreground and background pair, so the layer ends up with 18 polylines.
 		for( double lshell=-Math.abs(maxLshell); lshell<=Math.abs(maxLshell); lshell+=stepLshell){
 			// for outline
-			magEquatorPolyline[0] = getMagneticEquatorLine(mgeq.getMagneticEquatorLine(), time, 1.0, polylineAttr[0]);
+			magEquatorPolyline[0] = getMagneticEquatorLine(mgeq.getMagneticEquatorLine(), time, lshell, polylineAttr[0]);
 			magEquatorPolyline[1] = new SurfacePolyline(magEquatorPolyline[0].getLocations());
 			magEquatorPolyline[1].setAttributes(polylineAttr[1]);
 		
