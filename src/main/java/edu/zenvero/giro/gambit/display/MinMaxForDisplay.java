@@ -155,9 +155,8 @@ public class MinMaxForDisplay{
         minmax_external[INDEX_MIN] = getMinMetric();
         minmax_external[INDEX_MAX] = getMaxMetric();
         adjust(minmax_external, dataMap.getMapChoice().isDeltaMap());
-        // For delta maps the minimum is rounded toward zero here because adjust has already made
-        // it negative; otherwise both ends round upward.
-        minmax_external[INDEX_MIN] = intelliRounded(minmax_external[INDEX_MIN], dataMap.getMapChoice().isDeltaMap()? -1: 1);
+        // The minimum is rounded downward and the maximum upward, so the scale covers the data.
+        minmax_external[INDEX_MIN] = intelliRounded(minmax_external[INDEX_MIN], -1);
         minmax_external[INDEX_MAX] = intelliRounded(minmax_external[INDEX_MAX], 1);
     }
 	
