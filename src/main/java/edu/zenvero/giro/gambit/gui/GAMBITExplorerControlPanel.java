@@ -38,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -354,9 +355,10 @@ public class GAMBITExplorerControlPanel extends JPanel {
 		chckbsRecalculate = new JCheckBox("Rerun IRTAM");
 		chckbsRecalculate.setSelected(gambitAppSettings.getGambitCoreSettings().isRerunAssimilation());
 		chckbsRecalculate.setToolTipText("<html>Force the IRTAM to recalculate all coefficients, using<br>observations from DIDBase rather than simply retrieved <br>it from GAMBIT database</html>");
-		// Overrides the saved setting: the checkbox always starts cleared, while the stored rerun
-		// flag stays as it was until the box is toggled.
+		// Overrides the saved setting: the checkbox always starts cleared, and the rerun flag is
+		// cleared with it.
 		chckbsRecalculate.setSelected(false);
+		gambitAppSettings.getGambitCoreSettings().setRerunAssimilation(false);
 		chckbsRecalculate.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent event) {
 				gambitAppSettings.getGambitCoreSettings().setRerunAssimilation(chckbsRecalculate.isSelected());
@@ -1257,11 +1259,20 @@ public class GAMBITExplorerControlPanel extends JPanel {
 
 		/**
 		 * Called on the event dispatch thread after task() finishes, whether it completed or
-		 * threw; the dialog is always disposed and the cursor reset before afterDone runs.
+		 * threw; the dialog is always disposed and the cursor reset, and afterDone runs only
+		 * when the task completed.
 		 */
 		protected void done(){
             dialog.dispose();
             gambitFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            try {
+                get();
+            } catch (InterruptedException | ExecutionException e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                cause.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Task failed: " + cause, "", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             afterDone();
 		}
 		
