@@ -331,15 +331,16 @@ public class PecasusMUF3000 {
 			{
 			case DOWNSAMPLING_AVERAGE:
 				{
-					// The average mode keeps MAP_NO_VALUE entries in the sum, so a single missing
-					// point among nine pulls the result far negative rather than being skipped.
+					// The average mode skips MAP_NO_VALUE entries, and reports MAP_NO_VALUE when
+					// all nine points are missing.
 					long avg = 0;
+					int count = 0;
 					for (int i = 0; i < pole2pole; ++i)
 						for (int j = 0; j < width; ++j)
-							avg += values[i][j];
-					// The sum is held in a long and divided by 9, with the integer division
-					// truncating toward zero.
-					return (int) (avg / (pole2pole*width));
+							if (values[i][j] != MAP_NO_VALUE) { avg += values[i][j]; ++count; }
+					// The sum is held in a long and divided by the number of valid points, with the
+					// integer division truncating toward zero.
+					return (count == 0) ? MAP_NO_VALUE : (int) (avg / count);
 				}
 			// Returns whichever valid value lies furthest from zero, keeping its sign; for min
 			// -1200 and max 800 the result is -1200, and on a tie of equal magnitude the positive
