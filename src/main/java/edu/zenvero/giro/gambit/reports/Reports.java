@@ -294,6 +294,7 @@ public class Reports {
 
 			case PLOT_DST:	
 				TimeScale[] startEndTime = FromDateToDateFrame.getDates();
+				if(startEndTime == null) break label;
 				TimeScale[][] dstTimes = new TimeScale[1][];
 				ChartCurves plotData = new ChartCurves();
 				ChartAttributes attributes = new ChartAttributes(LocalDataType.DST, Color.BLUE, 0, 0);
@@ -309,6 +310,7 @@ public class Reports {
 				}catch (SQLException e1) {
 					e1.printStackTrace();
 				}
+				if(checkedUrsis == null || checkedUrsis.length == 0) break label;
 				// Only one station may be charted; the code below uses the first selected code.
 				if(checkedUrsis.length > 1){		// check if more than 1 site is selected
 					JOptionPane.showMessageDialog(null, "Please select a single station", "Selection problem", JOptionPane.INFORMATION_MESSAGE);
@@ -651,7 +653,7 @@ public class Reports {
 			throw new RuntimeException("Check diurnal phase.");
 		}
 
-		for(int iStation = 0; iStation < sites.length; iStation++){		// for all sites
+		for(int iStation = 0; iStation < data.totalLocations; iStation++){		// for all sites
 			String ursi = sites[iStation].getLocation().getUrsi().trim();
 			int siteIndexStat = stat.getSitesInd(ursi,sites[iStation].getLocation().getLat(),
 					sites[iStation].getLocation().getLon(), toTime);
@@ -707,7 +709,7 @@ public class Reports {
 			if(stat.average24Hours[charIndex][siteIndexStat][0] == 0){
 				for(int iTime = 0; iTime < numTimes; iTime++){
 					stat.average24Hours[charIndex][siteIndexStat][0] += Math.abs(sites[iStation].getObs2GlobalWeather()[iTime]);
-					stat.average24Hours[charIndex][siteIndexStat][2] = Math.max(sites[iStation].getObs2GlobalWeather()[iTime], stat.average24Hours[charIndex][siteIndexStat][2]);
+					stat.average24Hours[charIndex][siteIndexStat][2] = Math.max(Math.abs(sites[iStation].getObs2GlobalWeather()[iTime]), stat.average24Hours[charIndex][siteIndexStat][2]);
 				}								
 			} else {
 				stat.updateSlidingAverage(toTime, charIndex, ursi, 
