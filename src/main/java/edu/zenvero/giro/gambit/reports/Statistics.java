@@ -159,7 +159,7 @@ public class Statistics
    {  int site = ursis.indexOf(ursi);
       double[] avg = average24Hours[c][site];
       avg[0] += Math.abs(rtamErrNow) - Math.abs(rtamErr24H);
-      avg[2] = Math.max(avg[2], rtamErrNow);
+      avg[2] = Math.max(avg[2], Math.abs(rtamErrNow));
       timeUpdated[c][site] = (TimeScale) time.clone();
       File file = new File(GambitConstants.OUTPUT_FOLDER + subfolder,
                            "SlidingAverage_" + CharChoice.getByIndex(c).getName() + "_" + ursi + ".txt");
