@@ -38,8 +38,7 @@ public class ApplicationPassport {
 
     @Override
     public int hashCode() {
-        return app.hashCode() ^ role.hashCode() ^ new Boolean(realtime).hashCode()
-                ^ new Integer(userId).hashCode();
+        return app.hashCode() ^ role.hashCode() ^ new Boolean(realtime).hashCode();
     }
 
     public Application getApplication() {
