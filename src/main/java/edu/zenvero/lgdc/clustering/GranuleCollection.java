@@ -25,7 +25,7 @@ public abstract class GranuleCollection implements StepContent_Ix {
 	/**
 	 * A hierarchical map that stores the distances between each pair of granules.
 	 */
-	private static Map<Granule, Map<Granule, Double>> distances = 
+	private Map<Granule, Map<Granule, Double>> distances = 
 			new HashMap<Granule, Map<Granule, Double>>();
 	
 	/**
@@ -57,8 +57,8 @@ public abstract class GranuleCollection implements StepContent_Ix {
 	 * Recalculates distances from scratch
 	 */
 	public void recomputeDistances() {
-		// The distances map is static and shared by every instance, so building or recomputing any
-		// collection discards the distances of all the others.
+		// The distances map belongs to this instance, so recomputing it leaves other collections
+		// untouched.
 		distances.clear();
 		
 		for(Granule granule1 : granules) {
