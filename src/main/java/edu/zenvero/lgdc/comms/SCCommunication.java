@@ -104,6 +104,7 @@ public class SCCommunication implements Communication, SerialPortEventListener {
       // polling does not flood the console.
       if(!carrierDetected) {
         if(!useInConnectThread) Console.showError(("Port " + commName + " on " + settings.getComName() +  ", rate = " + settings.getRate() +  ": not connected!"));
+        if(!useInConnectThread) { serialPort.close(); serialPort = null; }
         return false;
       }
       serialPort.setInputBufferSize(INPUT_BUF_SIZE);
