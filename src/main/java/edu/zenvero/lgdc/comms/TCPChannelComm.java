@@ -121,7 +121,7 @@ public class TCPChannelComm implements Communication
         // "listening" message.
         illegalClientAddress = false;
         serverSocket.setSoTimeout(milliSec);
-        channel = serverChannel.accept();
+        channel = serverSocket.accept().getChannel();
 
         // terminate connection if not from the allowed client
         socket = channel.socket();
