@@ -23,7 +23,7 @@ public abstract class ThreadLoop extends Thread
   private class ConsoleUtil extends Console {}
   protected boolean terminateOnError = false;
 
-  protected boolean stop;
+  protected volatile boolean stop;
   private boolean working;
 
   public ThreadLoop()
