@@ -99,12 +99,13 @@ public class UDPInputStream extends InputStream
           smfFilledPackets.pend(0);
         }
 
-        // The extra post from a terminating reader wakes this read once. The flag marks that state
-        // so the next empty queue returns -1.
-        if (packetReaderSentTerminated)
+        // The extra post from a terminating reader is the last one. When it is taken with no packet
+        // left, the flag marks that state so this and the next empty queue return -1.
+        if (packetReaderSentTerminated && (outPacket == inPacket) && (smfFilledPackets.ask() <= 0))
         {
           packetReaderTerminated = true;
           packetReaderSentTerminated = false;
+          return -1;
         }
         getNextUDPPacketFromQueue = false;
       }
@@ -167,11 +168,12 @@ public class UDPInputStream extends InputStream
 
   public int available() throws IOException
   {
-    // Counts the unread part of the current packet plus every queued packet after it.
+    // Counts the unread part of the current packet plus every queued packet after it; the extra
+    // post from a terminating reader is no packet.
     if (closed || (smfFilledPackets.ask() <= 0)) { return 0; }
     int size = 0;
     int packetIndex = outPacket;
-    int filledPackets = smfFilledPackets.ask();
+    int filledPackets = smfFilledPackets.ask() - (packetReaderSentTerminated ? 1 : 0);
     for (int i = 0; i < filledPackets; i++)
     {
       if (i == 0)
