@@ -21,8 +21,8 @@ public class ByteBufferUtil {
      * @return a new ByteBuffer with the appended byte
      */
     public ByteBuffer pushOntoByteBuffer(byte value, ByteBuffer existingBuffer) {
-        // 8 bytes are reserved for the appended byte, the rest stays zero
-        ByteBuffer newBuffer = ByteBuffer.allocate(8 + existingBuffer.limit());
+        // 1 byte is reserved for the appended byte
+        ByteBuffer newBuffer = ByteBuffer.allocate(Byte.BYTES + existingBuffer.limit());
         // The copy runs from existingBuffer's current position to its limit and moves that
         // position to the limit, but the size above counts from 0, so existingBuffer should be at
         // position 0.
@@ -118,9 +118,9 @@ public class ByteBufferUtil {
      * @return a new ByteBuffer with the appended string
      */
     public ByteBuffer pushOntoByteBuffer(String string, Charset charset, ByteBuffer existingBuffer){
-        // The prefix is the int from String.length(), which counts chars, written as 4 bytes
+        // The prefix is the number of encoded bytes, written as 4 bytes
         // before the encoded bytes.
-        ByteBuffer stringLength = pushOntoByteBuffer(string.length(), existingBuffer);
+        ByteBuffer stringLength = pushOntoByteBuffer(string.getBytes(charset).length, existingBuffer);
         ByteBuffer stringBuffer = ByteBuffer.wrap(string.getBytes(charset)); //String to byte array then wrapped in buffer
         // This copies stringLength, which already holds existingBuffer plus the prefix, so
         // existingBuffer is not copied twice.
