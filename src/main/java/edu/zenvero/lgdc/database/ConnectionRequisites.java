@@ -215,8 +215,8 @@ public class ConnectionRequisites {
 	title = parts[0].trim();
 
 	// Three to six fields are first read as "title,url,user[,pass[,role[,driver]]]". If the URL
-	// does not parse, the fields are read as "title,protocol,host,filename,user[,pass]", which
-	// needs at least 5 fields or an index exception is thrown.
+	// does not parse, the fields are read as "title,protocol,host,filename[,user[,pass]]", which
+	// needs at least 4 fields or an index exception is thrown.
 	if (parts.length <= 6) {
 	    try {
 	        String[] urlParts = parseURL(parts[1]);
@@ -232,7 +232,7 @@ public class ConnectionRequisites {
             protocol = parts[1].trim();
             host = parts[2].trim();
             filename = parts[3].trim();
-            user = parts[4].trim();
+            user = parts.length < 5 ? "" : parts[4].trim();
             pass = parts.length < 6 ? "" : parts[5].trim();
             role = "";
             driver = "";
@@ -258,8 +258,8 @@ public class ConnectionRequisites {
     }
 
     /**
-     * Writes the same 8-field split layout that parse reads back. A null role is written as
-     * "null".
+     * Writes the same 8-field split layout that parse reads back. A null role is written as an
+     * empty field.
      */
     public StringBuilder append(StringBuilder sb) {
 
@@ -269,7 +269,7 @@ public class ConnectionRequisites {
 		.append(filename).append(',')
 		.append(username).append(',')
 		.append(pass).append(',')
-		.append(role).append(',')
+		.append(role == null ? "" : role).append(',')
 		.append(driverClassName);
     }
 
