@@ -60,6 +60,7 @@ public class DBConnect implements AutoCloseable {
     protected HashSet<String> tables;
     protected Map<String, StoredProcedure> procedures;
     protected Map<String, HashMap<String, ArrayList<String>>> indices;
+    private Map<String, HashSet<String>> uniqueIndices;
 
     public DBConnect(ConnectionRequisites requisites, long contents, int databaseId) {
         this.setRequisites(requisites);
@@ -298,7 +299,7 @@ public class DBConnect implements AutoCloseable {
 
     /**
      * Statements end with the current separator at line end and may span lines; lines are trimmed
-     * but not joined with spaces between them.
+     * and joined with single spaces between them; "--" comment lines are left out.
      */
     public void runSQLScript(String filename)
             throws SQLException, IOException {
@@ -306,6 +307,7 @@ public class DBConnect implements AutoCloseable {
         int sepLen = sep.length();
         boolean endOfSQLStr = false;
         boolean eof = false;
+        StringBuilder sqlStr = new StringBuilder();
         try (Statement st = connection.createStatement()) {
             try (BufferedReader in = new BufferedReader(new FileReader(filename), 4000)) {
                 do {
@@ -325,8 +327,15 @@ public class DBConnect implements AutoCloseable {
                             line = line.trim();
                             endOfSQLStr = true;
                         }
+                        if (!line.equals("") && !line.startsWith("--")) {
+                            if (sqlStr.length() > 0)
+                                sqlStr.append(' ');
+                            sqlStr.append(line);
+                        }
                     }
                     if (endOfSQLStr) {
+                        line = sqlStr.toString();
+                        sqlStr.setLength(0);
                         if (!line.equals("")) {
                             // "SET TERM x" changes the separator for the following statements; its
                             // value is taken after "SET " and "TERM ", so for "SET TERM ^" the
@@ -392,10 +401,8 @@ public class DBConnect implements AutoCloseable {
                         int type = rs.getShort("COLUMN_TYPE");
                         int sqlType = rs.getInt("DATA_TYPE");
                         SPColumn column = new SPColumn(colName, SPColumnType.get(type), sqlType);
-                        // Lookup uses the raw procedure name while the put below uses the
-                        // upper-cased name, so the two agree only when the database reports names
-                        // already in upper case.
-                        StoredProcedure sp = procedures.get(procName);
+                        // Lookup and put both use the upper-cased procedure name.
+                        StoredProcedure sp = procedures.get(procName.toUpperCase());
                         if (sp == null) {
                             List<SPColumn> list = new ArrayList<>();
                             list.add(column);
@@ -415,22 +422,25 @@ public class DBConnect implements AutoCloseable {
             //Read and hash indices
             if ((requiredMatadataSelection & METADATA_INDICES) != 0) {
                 indices = new HashMap<>();
+                uniqueIndices = new HashMap<>();
                 for (String table : tables) {
                     HashMap<String, ArrayList<String>> tableIndices = new HashMap<>();
+                    HashSet<String> tableUnique = new HashSet<>();
                     try (ResultSet rs = dbMetaData.getIndexInfo(null, null, table, false, false)) {
                         ResultSetMetaData rsmd = rs.getMetaData();
                         int cols = rsmd.getColumnCount();
-                        // One list is shared by every index of this table; all entries put below
-                        // refer to the same ArrayList object.
-                        ArrayList<String> columns = new ArrayList<>(cols);
+                        // Each row gives one column of an index; columns are collected into a
+                        // separate list per index name.
                         while (rs.next()) {
-                            // As written the condition is i >= cols, so with any column count of 1
-                            // or more the body never runs and each index maps to an empty column
-                            // list.
-                            for (int i = 1; i >= cols; i++) {
-                                columns.add(rsmd.getColumnName(i));
+                            String indexName = rs.getString("INDEX_NAME");
+                            ArrayList<String> columns = tableIndices.get(indexName);
+                            if (columns == null) {
+                                columns = new ArrayList<>(cols);
+                                tableIndices.put(indexName, columns);
                             }
-                            tableIndices.put(rs.getString("INDEX_NAME"), columns);
+                            columns.add(rs.getString("COLUMN_NAME"));
+                            if (!rs.getBoolean("NON_UNIQUE"))
+                                tableUnique.add(indexName);
                         }
                     } catch (SQLException sqlFailure) {
                         System.out.println("Error during reading database table names");
@@ -439,6 +449,7 @@ public class DBConnect implements AutoCloseable {
                     // A table whose index query failed still gets an empty entry, so later lookups
                     // find it with no indices.
                     indices.put(table, tableIndices);
+                    uniqueIndices.put(table, tableUnique);
                 }
             }
         } catch (SQLException sqlError) {
@@ -514,16 +525,19 @@ public class DBConnect implements AutoCloseable {
     private String getIndName(String table, String[] columns, boolean unique) {
         String indexName = null;
         if (dbMetaData != null && tables != null && indices != null) {
-            HashMap<String, ArrayList<String>> tableIndicies = indices.get(table);
-            // indices.get(table) returns null for a table not read by readMetadata, and iterating
-            // it then throws NullPointerException; table must be given in upper case as stored.
+            HashMap<String, ArrayList<String>> tableIndicies = indices.get(table.toUpperCase());
+            // indices.get returns null for a table not read by readMetadata; no index is found then.
+            if (tableIndicies == null)
+                return indexName;
+            HashSet<String> tableUnique = uniqueIndices.get(table.toUpperCase());
             for (Map.Entry<String, ArrayList<String>> entry : tableIndicies.entrySet()) {
                 ArrayList<String> myColumns = entry.getValue();
-                boolean match = true;
+                if (unique && (tableUnique == null || !tableUnique.contains(entry.getKey())))
+                    continue;
+                boolean match = myColumns.size() >= columns.length;
                 // Only the first columns.length entries are compared, so an index whose leading
-                // columns match is accepted; myColumns shorter than columns throws
-                // IndexOutOfBoundsException. The unique flag is not checked.
-                for (int i = 0; i < columns.length; i++)
+                // columns match is accepted; an index with fewer columns does not match.
+                for (int i = 0; match && i < columns.length; i++)
                     if (!columns[i].equalsIgnoreCase(myColumns.get(i))) {
                         match = false;
                         break;
