@@ -225,7 +225,7 @@ public class DatabaseFarm
     // include inactive connections as well
 
     for (int i = 0; i < connectFarm.size(); ++i)
-      contentIDs += connectFarm.get(i).allContents;
+      contentIDs |= connectFarm.get(i).allContents;
 
     return contentIDs;
   }
