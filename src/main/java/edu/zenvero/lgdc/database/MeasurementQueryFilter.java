@@ -137,6 +137,7 @@ public class MeasurementQueryFilter {
 	public StringBuilder appendNotIncludedStationTimes (StringBuilder strB,
 															String stationCodeFildName, String TimeFieldName) {
 		if (notIncludedStationTimes != null) {
+			int startLength = strB.length();
 			strB.append (" AND NOT (");
 			String stationCode;
 			Set<TimeScale> set;
@@ -157,7 +158,11 @@ public class MeasurementQueryFilter {
 					strB.append (")");
 				}
 			}
-			// If every set was empty, the result is " AND NOT ()".
+			// If every set was empty, nothing is appended.
+			if (!stationAdded) {
+				strB.setLength (startLength);
+				return strB;
+			}
 			strB.append (")");
 			return strB;
 		} else
