@@ -316,9 +316,9 @@ public class RingBuffer<T extends Map<Object, Object>> {
 	*/
 	public double timeGridMismatch_units(final TimeScale time) {
 		final double diffInUnits = time.diffIn(this.calendarUnitIndex, this.firstTime);
-		// Remainder of the time offset against the step, as an absolute value; e.g. 23 units with
-		// a step of 10 gives 3.
-		return Math.abs( diffInUnits - (int)(diffInUnits / this.step_units) * this.step_units );
+		// Distance of the time offset to the nearest multiple of the step, as an absolute value;
+		// e.g. 23 units with a step of 10 gives 3.
+		return Math.abs( diffInUnits - Math.round(diffInUnits / this.step_units) * this.step_units );
 	}
 
 	public void setTov(final TimeScale newTov) {
