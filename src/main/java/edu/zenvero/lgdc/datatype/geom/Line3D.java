@@ -59,7 +59,7 @@ public class Line3D extends SetR3Analytical
         this.direction = direction;
           
         // Until normalize() runs the type field keeps its initial TYPE_UNDEF; a direction vector
-        // that is not small is the case where normalize() leaves this field unset.
+        // that is not small is the case where normalize() sets it to TYPE_NORMAL.
         normalize();
     }
 
@@ -148,15 +148,17 @@ public class Line3D extends SetR3Analytical
 
 	
 	/**
-	 * Returns 0 for a normal line, and NaN for an undefined line whose point is not contained.
+	 * Returns the distance for a normal line, and NaN for an undefined line whose point is not contained.
 	 * 
 	 * @return the distance between the point and the line
 	 */
 	public double distance(R3 p) {
-		// Both branches of this method return 0 for a normal line, so the result is 0 or NaN only.
+		// A point on the line gives 0; otherwise a normal line gives the perpendicular distance.
 		if (!contains(p)) {
 			if (type == TYPE_NORMAL) {
-				return 0;
+				R3 v = R3.subtract(p, this.point);
+				double t = v.getX()*this.direction.getX()+v.getY()*this.direction.getY()+v.getZ()*this.direction.getZ();
+				return Math.sqrt(Math.max(0.0, v.length()*v.length()-t*t));
 			} else {
 				return Double.NaN; // This code is not for the cases a line is undefined.
 			}
@@ -196,6 +198,7 @@ public class Line3D extends SetR3Analytical
 	{
 		//assuming line is defined and point and vector has the same dimension (R3)
 		if(!Rn.areSmall(direction, SMALL_NUMBER)) {
+			type=TYPE_NORMAL;
 			// Unit length first, so the sign rule and the closeness tests below compare vectors of
 			// the same scale.
 			this.direction.scalar(1.0/this.direction.length());
@@ -223,11 +226,11 @@ public class Line3D extends SetR3Analytical
 					// If stepping along the direction moves the point away from the plane, the
 					// offset is reversed so it points toward the plane.
 					if (Math.abs(this.point.getZ()+this.direction.getZ())>Math.abs(this.point.getZ())) projLength=-projLength;
-					R2 proj=p2.subtract(p1).normalize().scalar(projLength);
+					R2 proj=new R2(this.point.getX()-this.point.getZ()/this.direction.getZ()*this.direction.getX(), this.point.getY()-this.point.getZ()/this.direction.getZ()*this.direction.getY());
                     this.point = new R3(proj.getX(), proj.getY(), 0.0);                  
                  }else {
-                	 	// The point keeps its x and y and only z is set to 0.
-                	 	this.point = new R3(this.point.getX(), this.point.getY(), 0.0);
+                	 	// The point is moved along the direction to the plane z=0.
+                	 	this.point = new R3(this.point.getX()-this.point.getZ()/this.direction.getZ()*this.direction.getX(), this.point.getY()-this.point.getZ()/this.direction.getZ()*this.direction.getY(), 0.0);
                  }
 		    } else if(!ExtMath.areClose(this.direction.getY(), 0.0, SMALL_NUMBER)){
 		    	R2 p1 = new R2(this.point.getX(), this.point.getZ());
@@ -236,10 +239,10 @@ public class Line3D extends SetR3Analytical
 					double tan=Math.sqrt(this.direction.getX()*this.direction.getX()+this.direction.getZ()*this.direction.getZ())/this.direction.getY();
 					double projLength=Math.abs(this.point.getY()*tan);
 					if (Math.abs(this.point.getY()+this.direction.getY())>Math.abs(this.point.getY())) projLength=-projLength;
-					R2 proj=p2.subtract(p1).normalize().scalar(projLength);
+					R2 proj=new R2(this.point.getX()-this.point.getY()/this.direction.getY()*this.direction.getX(), this.point.getZ()-this.point.getY()/this.direction.getY()*this.direction.getZ());
                     this.point = new R3(proj.getX(), 0.0, proj.getY());                 
                  }else {
-                	 	this.point = new R3(this.point.getX(), 0.0, this.point.getZ());
+                	 	this.point = new R3(this.point.getX()-this.point.getY()/this.direction.getY()*this.direction.getX(), 0.0, this.point.getZ()-this.point.getY()/this.direction.getY()*this.direction.getZ());
                  }     
 		    }else {
 		    	R2 p1 = new R2(this.point.getY(), this.point.getZ());
@@ -248,10 +251,10 @@ public class Line3D extends SetR3Analytical
 					double tan=Math.sqrt(this.direction.getY()*this.direction.getY() + this.direction.getZ()*this.direction.getZ())/this.direction.getX();
 					double projLength=Math.abs(this.point.getX()*tan);
 					if(Math.abs(this.point.getX()+this.direction.getX())>Math.abs(this.point.getX())) projLength=-projLength;
-					R2 proj=p2.subtract(p1).normalize().scalar(projLength);
+					R2 proj=new R2(this.point.getY()-this.point.getX()/this.direction.getX()*this.direction.getY(), this.point.getZ()-this.point.getX()/this.direction.getX()*this.direction.getZ());
                     this.point = new R3(0.0, proj.getX(), proj.getY());                 
                  }else {
-                	 	this.point = new R3(0.0, this.point.getY(), this.point.getZ());
+                	 	this.point = new R3(0.0, this.point.getY()-this.point.getX()/this.direction.getX()*this.direction.getY(), this.point.getZ()-this.point.getX()/this.direction.getX()*this.direction.getZ());
                  }         
 		    }
 		
