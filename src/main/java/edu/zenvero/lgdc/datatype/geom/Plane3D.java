@@ -207,7 +207,8 @@ public class Plane3D extends SetR3Analytical{
 	// The predicate "this plane includes the specified plane". Both planes are
 	// assumed to be correctly initialized.
 	protected boolean includes(Plane3D plane) {
-		return this.equals(plane);
+		return ExtMath.areClose(this.a, plane.a, SMALL_NUMBER) && ExtMath.areClose(this.b, plane.b, SMALL_NUMBER)
+				&& ExtMath.areClose(this.c, plane.c, SMALL_NUMBER) && ExtMath.areClose(this.d, plane.d, SMALL_NUMBER);
 	}
 
 	
