@@ -9,6 +9,7 @@ import edu.zenvero.lgdc.project.Console;
 import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -485,11 +486,13 @@ public class FileUtils {
        poolObjectDesc = byteBuffersPool.get();
        byte[] buf = poolObjectDesc.object;
 
+       ByteArrayOutputStream bytes = new ByteArrayOutputStream(DEFAULT_BUFFER_SIZE);
        while( (nBytes = iStr.read(buf)) >= 0 ){
-         // Each chunk is decoded separately, so a multi-byte character split across two reads is
-         // handed to StrDecoder in two parts.
-         strBuf.append(StrDecoder.run(buf, 0, nBytes, charSet));
+         // Chunks are gathered first and decoded together, so a multi-byte character split across
+         // two reads reaches StrDecoder whole.
+         bytes.write(buf, 0, nBytes);
        }
+       strBuf.append(StrDecoder.run(bytes.toByteArray(), 0, bytes.size(), charSet));
      } finally {
        if (poolObjectDesc != null){
          byteBuffersPool.free( poolObjectDesc );
