@@ -22,9 +22,9 @@ public class LineStream {
 	static public LineInfo readLine(PushbackInputStream pbis) throws IOException {
 		StringBuffer store = new StringBuffer(2000);  // temp for reading
 		int c, b; // c - char
-		// Starts true so that an LF-only ending is counted as two chars, and a CR followed by end
-		// of stream keeps two as well.
-		boolean twoEols = true; // presume by default that eol != CR always
+		// Starts false so that an LF-only ending, or a CR followed by end of stream, counts as one
+		// char.
+		boolean twoEols = false; // presume by default a single-char eol
 		
 		// Search '\n' or '\r' (stop), or fill store to its end.
 		while ((c = pbis.read()) != -1 && (c != '\r' && c != '\n')) {
@@ -36,7 +36,8 @@ public class LineStream {
 		if (c == '\r' && (b = pbis.read()) != -1) {  // read 2nd char
 			if (b != '\n') {
 				pbis.unread(b);
-				twoEols = false; 
+			} else {
+				twoEols = true; 
 			} 
 		}
 		
@@ -45,7 +46,7 @@ public class LineStream {
 			return null;  // nothing new was appended to store since last call
 		} else {  // we reached EOL, pack store into LineInfo (recalc length)
 			LineInfo outcome = new LineInfo(store.toString(), 
-					store.length() + (twoEols ? 2 : 1));
+					store.length() + (c == -1 ? 0 : (twoEols ? 2 : 1)));
 			return outcome;
 		}
 	}
