@@ -365,7 +365,7 @@ public class IonexMap
                     lonTriplet = Stream.of(comment.split("\\s+")).mapToDouble(Double::parseDouble).toArray();
                     if (latTriplet.length == 3 && lonTriplet.length == 3)
                     {
-                        if (cadence_sec == 0)
+                        if (cadence_sec == 0 && totalMaps > 1)
                             cadence_sec = (int)(lastTime.getTimeInSeconds()-firstTime.getTimeInSeconds()) / (totalMaps-1);
                         recordSet.getGrid().set(latTriplet, lonTriplet, altitude, firstTime, lastTime, cadence_sec);
                         // just in case  - checking number of maps
@@ -442,7 +442,6 @@ public class IonexMap
             int[] year = Stream.of(comment.split("\\s+")).mapToInt(Integer::parseInt).toArray();
             if (year.length==6)
             {
-                year[1] = recordSet.getGrid().getStartTime().get(Calendar.MONTH) + 1;
                 timeValue.set(year[0], year[1] - 1, year[2], year[3], year[4], year[5]);
             }
             // now check if timestamps are equal
