@@ -99,11 +99,15 @@ public class IonexRecordSet {
 				// At the start of each new row after the first, the previous row's first value is
 				// copied into its extra last slot, and latCount shifts later writes by one.
 				if (i > 0 && i % nLons == 0) {
-					// The final row never reaches this branch, so its closing slot stays 0.
+					// The final row never reaches this branch, so its closing slot is filled after the loop.
 					maps[iMap][i+latCount] = maps[iMap][i+latCount-nLons];
 					latCount++;
 				}
 				maps[iMap][i+latCount] = synthesizedValues[i+nLons];
+			}
+			final int lastSlot = maps[iMap].length - 1;
+			if (lastSlot >= nLons) {
+				maps[iMap][lastSlot] = maps[iMap][lastSlot-nLons];
 			}
 		}
 		return true;
