@@ -364,8 +364,8 @@ public class EarthGrid {
 	 * Find neighbors within spatial radius to the node <i>(iLatCenter,
 	 * iLonCenter)</i> and their associated weights, which decrease linearly
 	 * with the distance and are normalized to a unit sum. 
-	 * Indexes beyond the poles are mapped to the correct geographical nodes
-	 * on the opposite meridian.
+	 * Rows beyond the poles are skipped, since their nodes are already covered
+	 * by rows inside the grid.
 	 * 
 	 * @param iLatCenter
 	 *            latitude index of the center node
@@ -393,12 +393,15 @@ public class EarthGrid {
 		// Scratch buffer large enough for every grid node, so the neighbor count can never
 		// overflow it.
 		double [][] temp = new double[nLats*nLons][NEIGHBORS_DATA_FIELDS];
-		// Scan latitude rows northward until a whole row adds no neighbor; this assumes the
-		// neighborhood is one contiguous band of rows.
+		// Scan latitude rows northward; past the center row, stop when a whole row adds no
+		// neighbor; this assumes the neighborhood is one contiguous band of rows.
 		do {
 			neighborsGain = 0;
 			latOffset++; 
 			iLat = iLatCenter + latOffset;
+			// Rows past a pole repeat nodes of rows inside the grid, so they are skipped.
+			if (iLat < 0 || iLat > nLatsM1)
+				continue;
 			// On the center row offset 0 is the center itself, so start at 1 and exclude the
 			// center from its own neighbor list.
 			lonOffset = latOffset == 0 ? 1:0;
@@ -412,8 +415,7 @@ public class EarthGrid {
 					lonOffset++;
 					continue;
 				} 
-				// Row indexes past a pole are reflected and moved to the opposite meridian before
-				// the distance lookup.
+				// Longitude indexes outside the grid are wrapped before the distance lookup.
 				int [] latlonP = getProperIndexes(iLat, iLon);
 				double dist = getDist (iLatCenter, iLonCenter, latlonP[LAT_IND], 
 						latlonP[LON_IND]);
@@ -442,7 +444,7 @@ public class EarthGrid {
 					break;
 				}
 			} while (lonOffset <= nLons_2);
-		} while (neighborsGain > 0);
+		} while (neighborsGain > 0 || latOffset <= 0);
 		// now normalize the weights
 		double [][] neighbors = new double[neighborsTotal][NEIGHBORS_DATA_FIELDS]; 
 		for (int i=0; i<neighborsTotal; i++) {
@@ -614,10 +616,10 @@ public class EarthGrid {
 	 *         indexes.
 	 */
 	public int[] matchNode(EarthGrid grid2, int iLat, int iLon) {
-		// Integer arithmetic truncates before Math.round, so the result is rounded down; e.g.
-		// index 3 from a 9-latitude grid into a 5-latitude grid gives 3*4/8 = 1.
-		return new int[] { Math.round(iLat * nLatsM1 / (grid2.getNumLatitudeNodes()-1)),
-				           Math.round(iLon * nLons / grid2.getNumLongitudeNodes())  };
+		// Floating-point arithmetic lets Math.round pick the nearest node; e.g. index 3 from a
+		// 9-latitude grid into a 5-latitude grid gives round(1.5) = 2.
+		return new int[] { Math.round((float) iLat * nLatsM1 / (grid2.getNumLatitudeNodes()-1)),
+				           Math.round((float) iLon * nLons / grid2.getNumLongitudeNodes())  };
 	}
 
 	/**
@@ -689,10 +691,10 @@ public static double onEarthDistance_deg(double latPoint1,  double lonPoint1,
 	 * @return false if the specified object does not make sense.
 	 */
 	protected boolean checkSpaceGrid () {
-		// Strict limits, so a grid with exactly 180 latitude or 360 longitude nodes is reported as
-		// not sensible.
-		if (getNumLatitudeNodes() < MAX_LATITUDE_NODES && 
-				getNumLongitudeNodes() < MAX_LONGITUDE_NODES) {
+		// Inclusive limits, so a 1 degree grid with 181 latitude and 360 longitude nodes is
+		// reported as sensible.
+		if (getNumLatitudeNodes() - 1 <= MAX_LATITUDE_NODES && 
+				getNumLongitudeNodes() <= MAX_LONGITUDE_NODES) {
 			return true;
 		}
 		return false;
