@@ -72,12 +72,16 @@ public class IGSAverageVTECGetter {
             Console.showMsg("done.");
         }
         
-        // The cached day changes only when reading succeeds; otherwise the earlier data is
-        // returned under the new request.
+        // The cached day changes only when reading succeeds; otherwise the cache is
+        // invalidated and null is returned.
         if (readAvtec(localFile)) {
             // our data has been updated!
             currentYear = year;
             currentDoy = doy;
+        } else {
+            currentYear = -1;
+            currentDoy = -1;
+            return null;
         }
         
         return currentAvtec;
