@@ -91,6 +91,11 @@ public class IGSRealTimeVTECGetter {
             oneDayFileFound = true;     // from now on, compare only the year and day
             currentTovYear = tov.get(Calendar.YEAR);
             currentTovDOY = tov.get(Calendar.DAY_OF_YEAR);
+        } else {
+            // the maps may be stale or partly overwritten, so forget the cached day
+            currentTov = null;
+            oneDayFileFound = false;
+            return null;
         }
         
         return rtTec;
