@@ -167,11 +167,8 @@ public class IRIModel {
 		double R12 = getSolarActivity();
 		double ph = (63.75+R12*(0.728+R12*0.00089));
 		double abslat = Math.abs(latitude);
-        // groundSolar is created here only on the first call; afterwards the object from an
-        // earlier calculate call is reused, and it may hold another location or time.
-        if (this.groundSolar == null) {
-        	this.groundSolar = new GroundSolar(latitude, longitude, ut);
-        }
+        // groundSolar is created anew for the given location and time on every call.
+        this.groundSolar = new GroundSolar(latitude, longitude, ut);
         this.foEP = IRIModel.foEpIRI(ph, this.groundSolar.getZenith(), this.groundSolar.getNoonZenith(),
         			abslat);
 		return this.foEP;
@@ -327,7 +324,7 @@ public class IRIModel {
 	}
 	
 	public boolean isAuroralPossible() {
-		if (magLatitude >= 60)
+		if (Math.abs(magLatitude) >= 60)
 			return true;
 		else
 			return false;
