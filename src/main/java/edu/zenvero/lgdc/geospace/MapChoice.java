@@ -522,6 +522,7 @@ public enum MapChoice
 				choice == MapChoice.TAU_DELTA ||
 				choice == MapChoice.TAU_DELTA_PERCENT ||
 				choice == MapChoice.CUSTOM_DELTA ||
+				choice == MapChoice.CUSTOM_DELTA_PERCENT ||
 				choice == MapChoice.EVTEC_GPS_DELTA ||
 				choice == MapChoice.EVTEC_GPS_DELTA_PERCENT ||
 				choice == MapChoice.ESLAB_THICKNESS_DELTA ||
@@ -722,7 +723,19 @@ public enum MapChoice
 				choice != MapChoice.B1_INTERPOL_DC &&
 				choice != MapChoice.B1_FITTED_DC &&
 				choice != MapChoice.B1_GKFITERROR_DC &&
-				choice != MapChoice.CUSTOM_INTERPOL_DC;
+				choice != MapChoice.MUF3000_INTERPOL_DC &&
+				choice != MapChoice.MUF3000_FITTED_DC &&
+				choice != MapChoice.MUF3000_GKFITERROR_DC &&
+				choice != MapChoice.VTEC_INTERPOL_DC &&
+				choice != MapChoice.VTEC_FITTED_DC &&
+				choice != MapChoice.VTEC_GKFITERROR_DC &&
+				choice != MapChoice.TAU_INTERPOL_DC &&
+				choice != MapChoice.TAU_FITTED_DC &&
+				choice != MapChoice.TAU_GKFITERROR_DC &&
+				choice != MapChoice.CUSTOM_INTERPOL_DC &&
+				choice != MapChoice.CUSTOM_FITTED_DC &&
+				choice != MapChoice.CUSTOM_GKFITERROR_DC &&
+				choice != MapChoice.GK;
 	}
 
     /**
