@@ -84,13 +84,15 @@ public class UPCRapidVTECGetter {
 			}
 			Console.showMsg("done.");
 		}		
-		// If parsing fails, the cache keys stay unchanged and the record set is returned anyway,
-		// possibly partly filled.
+		// If parsing fails, the cached day is forgotten and null is returned.
 		if ( readRapidTec(localFile) ) {
 			currentTov = tov;
 			oneDayFileFound = true; 
 			currentTovYear = tov.get(Calendar.YEAR);
 			currentTovDOY = tov.get(Calendar.DAY_OF_YEAR);			
+		} else {
+			currentTov = null;
+			return null;
 		}
 		return uqrgTec;
 	}
