@@ -33,7 +33,7 @@ public class UWMRapidVTECGetter
      * Get rapid TEC map for a quarter hour of a day
      * 
      * @param tov - time of TEC desired
-     * @return the IONEX record set for the TOV, or null if the download failed
+     * @return the IONEX record set for the TOV, or null if the download or read failed
      */
     public IonexRecordSet downloadRapidTEC( TimeScale tov )
     {         
@@ -81,10 +81,14 @@ public class UWMRapidVTECGetter
             }
             Console.showMsg( "done." );
         }
-        // The cached epoch advances only after a successful read; on a failed read the older data
-        // is still returned.
-        if ( readRapidTec( localFile ) )
-        	currentTov.setTimeInMillis( tov.getTimeInMillis() );
+        // The cached epoch advances only after a successful read; on a failed read, which has
+        // reset uqrgTec, the cached epoch is forgotten and null is returned.
+        if ( !readRapidTec( localFile ) )
+        {
+        	currentTov = null;
+        	return null;
+        }
+        currentTov = new TimeScale( tov.getTimeInMillis() );
         return uqrgTec;
     }
     
