@@ -124,6 +124,7 @@ public class ImageSettings extends SectionDescriptor<ImageSettings> {
 		// Boolean.valueOf yields false for null or any text other than "true" in any case, so a
 		// missing entry reads as false.
 		printerColorScheme = Boolean.valueOf(optionsIO.get(secName, PAR_PRINTER_COLOR_SCHEME));
+		setDefaultLogo();
 		applicationInfo = optionsIO.get(secName, PAR_APPLICATION_INFO);
 		iconLogoFilenameExternal = optionsIO.get(secName, PAR_LOGO_FILENAME_EXT);
 		// The external logo is reloaded as soon as its file name is read, so the cached icon
