@@ -48,9 +48,11 @@ public class GetNamePassword {
 			boolean console){
 		String password=null;
 		if (console){
-			// Closing the Scanner also closes System.in, so later console reads in this process
-			// get no input.
-			try(Scanner in=new Scanner(System.in)) {
+			// The Scanner is left open, since closing it would also close System.in and later
+			// console reads in this process would get no input.
+			{
+				@SuppressWarnings("resource")
+				Scanner in=new Scanner(System.in);
 				System.out.println("Database: "+databaseURL);
 				System.out.println("Login dialog:");
 				if (user==null){
