@@ -130,7 +130,7 @@ public class PZADtoColor implements ColorLegend_Ix {
         int zenith;
         int azimuth;
         int doppler;
-        int ident, index = 0;
+        int ident, index = 1;
 
         int numberOfCommentLinesRead = 0;
         int numberOfDataLinesRead = 0;
