@@ -47,9 +47,8 @@ public class LookAndFeelDialog extends JDialog {
 		Draw.centerPosition(this);
 		// Catch keyboard events
 		keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-		// The dispatcher goes to the global focus manager and is removed only in finalize(), so it
-		// stays active while this instance is reachable.
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
+		// The dispatcher goes to the global focus manager in setVisible(true) and is removed again
+		// when the dialog hides.
 		requestFocus();
 	}
 
@@ -82,6 +81,9 @@ public class LookAndFeelDialog extends JDialog {
 	public void setVisible(boolean visible) {
 		// Cleared on each show, so an OK from an earlier showing is not reported again.
 		if (visible) ok = false;
+		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		manager.removeKeyEventDispatcher(keyEventDispatcher);
+		if (visible) manager.addKeyEventDispatcher(keyEventDispatcher);
 		super.setVisible(visible);
 	}
 	
@@ -151,7 +153,7 @@ public class LookAndFeelDialog extends JDialog {
 	}
 	
 	/**
-	 * This is the only place the global key dispatcher is removed.
+	 * Also removes the global key dispatcher, in case it is still registered.
 	 */
 	protected void finalize() {
 		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
