@@ -17,7 +17,7 @@ public class BasicFramer {
 // ------------------------------------------------------------------------
     public static final String PAR_PM_PAYLOAD_TYPE = "PeriodicMessagePayloadType";
     public static final String PAR_PM_EXPIRATION_MS = "PeriodicMessageExpriration_ms";
-    public static final String PAR_PM_MAX_THRESHOLD_MS = "PeriodicMessageExpriration_ms";
+    public static final String PAR_PM_MAX_THRESHOLD_MS = "PeriodicMessageMaxThreshold_ms";
 
     private static final int PKT_K1 = 0;
     private static final int PKT_K2 = 1;
@@ -72,17 +72,30 @@ public class BasicFramer {
         // Apply given properties.
         for (Enumeration<String> enums = (Enumeration<String>)customProps.propertyNames(); enums.hasMoreElements(); ) {
             String key = enums.nextElement();
-            String value = customProps.getProperty(key);
+            Object value = customProps.get(key);
+            if (value == null) {
+                value = customProps.getProperty(key);
+            }
 
-            properties.put(key, value);	           
+            if (value != null) {
+                properties.put(key, value);
+            }
         } // for
     } // Ctor
     // ---------------------------------------------------------------------------------
     private void fillDefaultProperties() {
     	properties.put(PAR_PM_PAYLOAD_TYPE, -1);
     	properties.put(PAR_PM_EXPIRATION_MS, 0);
-    	properties.put(PAR_PM_EXPIRATION_MS, 0);
+    	properties.put(PAR_PM_MAX_THRESHOLD_MS, 0);
     } // fillDefaultProperties    
+    // ---------------------------------------------------------------------------------
+    private int intProperty(String key) {
+        Object value = properties.get(key);
+        if (value instanceof Number) {
+            return ((Number)value).intValue();
+        }
+        return Integer.parseInt(String.valueOf(value).trim());
+    }
 // ---------------------------------------------------------------------------------
     public boolean send( Payload payload ) throws IOException  {
     	// An interrupted send is dropped silently and a failure from sendIt is not reported
@@ -110,8 +123,9 @@ public class BasicFramer {
     		
     		String expiredMsg = checkForExpiredPacket(payload);
     		if (expiredMsg != null) {
-    			if (syncNeeded) {
+    			if (syncNeeded && outputSync != null) {
     				outputSync.post();
+    				syncNeeded = false;
     			}
     			
     			Console.showError("BasicFramer: " + expiredMsg);
@@ -173,14 +187,14 @@ public class BasicFramer {
     	int expirationTime_ms = 0;
 
     	// check if Periodic Message treated as discrete setpoint
-    	periodicMessageType = (Integer)properties.get(PAR_PM_PAYLOAD_TYPE);
+    	periodicMessageType = intProperty(PAR_PM_PAYLOAD_TYPE);
     	if (periodicMessageType == -1) {
     		return null;
     	}
 
     	// check if Periodic Message arrived too late
-    	maxThreshold_ms = (Integer)properties.get(PAR_PM_EXPIRATION_MS);
-    	expirationTime_ms = (Integer)properties.get(PAR_PM_EXPIRATION_MS);
+    	maxThreshold_ms = intProperty(PAR_PM_MAX_THRESHOLD_MS);
+    	expirationTime_ms = intProperty(PAR_PM_EXPIRATION_MS);
     	
     	// Only the configured periodic message type is checked, and its payload must implement
     	// PayloadPM_Ix for the cast.
