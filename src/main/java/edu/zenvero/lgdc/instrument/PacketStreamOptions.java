@@ -110,11 +110,15 @@ public class PacketStreamOptions
  		outboundFilename = options.outboundFilename;
    }
 
-    // Returns a copy sharing the filename objects:
+    // Returns a copy with its own filename objects:
     public Object clone()
     {
     	PacketStreamOptions result = new PacketStreamOptions();
     	result.set(this);
+    	result.inboundFilename = new PortablePath(userDirFile, INBOUND_FILENAME);
+    	result.inboundFilename.setInternal(inboundFilename.getInternal());
+    	result.outboundFilename = new PortablePath(userDirFile, OUTBOUND_FILENAME);
+    	result.outboundFilename.setInternal(outboundFilename.getInternal());
     	return result;
     }
 
@@ -164,7 +168,7 @@ public class PacketStreamOptions
  	
  	public void setInboundFilename(String value)
  	{
- 		// Mutates the shared PortablePath in place; see clone().
+ 		// Mutates this object's PortablePath in place; clone() gives a copy its own.
  		inboundFilename.setInternal(value);
  	}
 

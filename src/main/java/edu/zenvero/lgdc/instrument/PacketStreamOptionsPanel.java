@@ -63,8 +63,7 @@ public class PacketStreamOptionsPanel extends EventEnabledPanel
 	public void setFields(PacketStreamOptions options)
 	{
 		this.options = options;
-		// The snapshot shares its PortablePath objects with options, since clone() copies only the
-		// references.
+		// The snapshot has its own PortablePath objects, so edits to options do not reach it.
 		this.prevOptions = (PacketStreamOptions)options.clone();
 		changed = false;
         ckbSaveInboundPackets.setSelected(options.getSaveInboundEnabled());
@@ -214,8 +213,7 @@ public class PacketStreamOptionsPanel extends EventEnabledPanel
     }
 
     /**
-     * Because the snapshot shares the filename object with options, this comparison reads the same
-     * object on both sides and returns false even after an edit.
+     * Compares the edited inbound filename with the snapshot taken by setFields().
      */
     public boolean isChangedInboundFilename()
     {
