@@ -14,7 +14,7 @@ public enum TxMode {
 	TX_ENABLED_VERTICAL(2,"TxEnabledVerticalListen",true,"Tx enabled, vertical"),
 	TX_DISABLED_CW_LISTEN(3,"TxDisabledCWListen",false,"Tx disabled, CW listening"),
 	TX_DISABLED_SYNCED_D2D(4,"TxDisabledOtherDigisondeListen",false,"Oblique D2D reception in sync to another Digisonde: listen only"),
-	TX_ENABLED_SYNCED_D2D(5,"SyncedAndTransmitting",false,"Oblique D2D sounding in sync to another Digisonde: transmissions enabled");
+	TX_ENABLED_SYNCED_D2D(5,"SyncedAndTransmitting",true,"Oblique D2D sounding in sync to another Digisonde: transmissions enabled");
 
 	private static final Map<Integer,TxMode>  MAP_BY_ID      = new HashMap<Integer,TxMode>();
 	private static final Map<String,TxMode>   MAP_BY_NAME    = new HashMap<String,TxMode>();
