@@ -238,8 +238,7 @@ public abstract class BasicDataList<S extends AbstractPlatform, E extends TimeOr
 		// A code of 2 from the record list means its last record was removed, so the station and
 		// its list are dropped as well.
 		if (deleteCode == 2) {
-			stations.remove(stInd);
-			recordLists.remove(stInd);
+			deleteStation(stInd);
 		}
 		return deleteCode;
 	}

@@ -198,9 +198,9 @@ public class CRB < S extends AbstractPlatform, E extends TimeOrderedMetric> {
 			if ( recordIndex[ stInd] >= dl.getSize( stInd)) {
 				recordIndex[ stInd] = dl.getSize( stInd) - 1;
 			}
-		} else if ( deleteCode == 2 ) {
+		} else if ( deleteCode == 2 && stQty > dl.getStationsQty() ) {
 			// The station's last record is gone, so its slot is dropped and the indices after it
-			// move down.
+			// move down, unless dl already did so because this CRB is registered with it.
 			remove_Station( stInd);
 		}
 	}
