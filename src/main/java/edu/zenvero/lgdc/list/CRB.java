@@ -82,14 +82,12 @@ public class CRB < S extends AbstractPlatform, E extends TimeOrderedMetric> {
 			S station = dl.getStation( i);
 			stInd = bookmarkedStations.indexOf( station);
 			// A station seen for the first time goes at the end of both lists; one already
-			// bookmarked is inserted again at its earlier position, so both lists grow on every
-			// save() and indexOf finds the newest entry.
+			// bookmarked has its record replaced in place, so each station keeps a single entry.
 			if ( stInd < 0 ) {
 				bookmarkedStations.add( station);
 				bookmarkedRecords.add( record);
 			} else {
-				bookmarkedStations.add( stInd, station);
-				bookmarkedRecords.add( stInd, record);				
+				bookmarkedRecords.set( stInd, record);
 			}
 		}
 	}
@@ -319,9 +317,7 @@ public class CRB < S extends AbstractPlatform, E extends TimeOrderedMetric> {
 	}
 	
 	public int getClosest( int stInd, TimeScale time) {
-		// Calls itself with the same arguments and so never returns; the call ends in
-		// StackOverflowError.
-		return getClosest( stInd, time);
+		return dl.getClosest( stInd, time);
 	}
 	
 	public int indexOf( E record, int startInd, int endInd) {
