@@ -3,6 +3,7 @@ package edu.zenvero.lgdc.list;
 import edu.zenvero.lgdc.fileio.FileRW;
 import edu.zenvero.lgdc.math.Search;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -284,8 +285,8 @@ public abstract class ClusteredRecordDesc {
     }
 
     /**
-     * Follows parent links from each type. A loop is reported when the walk comes back to the type
-     * it started from; a self-parent such as parentIndexes[2] == 2 gives "2". Returns null when
+     * Follows parent links from each type. A loop is reported when the walk comes back to a type
+     * already on its path; a self-parent such as parentIndexes[2] == 2 gives "2". Returns null when
      * nothing is reported.
      */
     private String checkForLoops(int[] parentIndexes) {
@@ -305,6 +306,11 @@ public abstract class ClusteredRecordDesc {
                     // Types already visited by an earlier walk are not walked again, so each type
                     // is visited at most once overall.
                     if (checked[next]) {
+                        for (int k = 0; k < loopLength; k++) {
+                            if (loop[k] == next) {
+                                return createLoopMes(Arrays.copyOfRange(loop, k, loopLength), loopLength - k);
+                            }
+                        }
                         break;
                     } else {
                         checked[next] = true;
