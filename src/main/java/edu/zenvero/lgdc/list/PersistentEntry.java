@@ -123,7 +123,13 @@ public abstract class PersistentEntry extends Entry
 
 		if (this.location != null)
 		{
-			entry.setLocation((EntryLocation)this.location.clone(), this.getSourceFileName(this.location.getFileID()));
+			EntryLocation locationCopy = (EntryLocation)this.location.clone();
+			String sourceFileName = this.getSourceFileName(this.location.getFileID());
+
+			if (sourceFileName != null)
+				entry.setLocation(locationCopy, sourceFileName);
+			else
+				entry.setLocation(locationCopy);
 		}
 
 		if (this.data != null)
@@ -238,15 +244,24 @@ public abstract class PersistentEntry extends Entry
 			return;
 		}
 
-		synchronized (fileNameSync)
+		lock();
+
+		try
 		{
-			// The count is reset before close() so that closeData releases any previous data right
-			// away instead of just decrementing.
-			openCount = 0;
-			close();
-			location.setFileID(addFileName(fileName));
-			qtyOfOpened++;
-			this.location = location;
+			synchronized (fileNameSync)
+			{
+				// The count is reset before close() so that closeData releases any previous data right
+				// away instead of just decrementing.
+				openCount = 0;
+				close();
+				location.setFileID(addFileName(fileName));
+				qtyOfOpened++;
+				this.location = location;
+			}
+		}
+		finally
+		{
+			unlock();
 		}
 	}
 
