@@ -24,10 +24,10 @@ public class SphereMath {
 		}
 		this.radius = radius;
 		this.radius2 = radius*radius;
-	    // Dot products within 0.01% of plus or minus radius squared are snapped to distance
+	    // Dot products beyond plus or minus radius squared are snapped to distance
 	    // pi*radius or 0, which keeps acos away from arguments just outside [-1, 1].
-	    minDotProduct = -0.9999 * radius2;
-	    maxDotProduct =  0.9999 * radius2;		
+	    minDotProduct = -radius2;
+	    maxDotProduct =  radius2;		
 	}
 	
     public double angle_pDeg(double theta1_deg, double phi1_deg, 
@@ -57,7 +57,7 @@ public class SphereMath {
 	    R3 v1 = toDecartes(theta1_rad, phi1_rad);
 	    R3 v2 = toDecartes(theta2_rad, phi2_rad);
 	    double dotProduct = R3.dotProduct(v1, v2);
-	    // Example with radius 1: a dot product of -0.99995 is below -0.9999 and yields pi.
+	    // Example with radius 1: a rounded dot product of -1.0000001 is below -1 and yields pi.
 	    if (dotProduct < minDotProduct) {
 	      return radius * Math.PI;
 	    } else if (dotProduct > maxDotProduct) {
