@@ -143,10 +143,16 @@ public class ControlPar<S extends AbstractPlatform> implements ConnectContainer 
 	}
 
 	public double getScreenWidthResolutionInPPI() {
+		if (screenSizeDefined) {
+			return getScreenWidthResolutionInPPC() * 2.54;
+		}
 		return getScreenWidthResolutionInPPC() * (1.0 / 2.54);
 	}
 
 	public double getScreenHeightResolutionInPPI() {
+		if (screenSizeDefined) {
+			return getScreenHeightResolutionInPPC() * 2.54;
+		}
 		return getScreenHeightResolutionInPPC() * (1.0 / 2.54);
 	};
 
