@@ -51,7 +51,7 @@ public class Version {
 		for(int i=0;i<minNumberOfGroups;i++) {
 			if(numbers[i]>(version.numbers)[i])
 				return 1;
-			else if(numbers[i]<(version.numbers)[i]) notEqualed=true;
+			else if(numbers[i]<(version.numbers)[i]) return -1;
 		}
 		if(qtyOfGroups>version.qtyOfGroups) return 1;
 		else if(qtyOfGroups>=version.qtyOfGroups&&!notEqualed) {
