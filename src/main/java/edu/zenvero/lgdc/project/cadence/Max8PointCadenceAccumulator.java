@@ -119,9 +119,9 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
    {
       assert t.length > i + step * 3;
 
-      // Each larger detector first tries to extend the cadence found in t[1..]; the fixed start
-      // index of 1 assumes the whole array is passed from offset 0.
-      List<SubCadenceDesc> sub_cadences = getCadence3_sec(t, 1, 1);
+      // Each larger detector first tries to extend the cadence found from t[i + step] on, with the
+      // same stride.
+      List<SubCadenceDesc> sub_cadences = getCadence3_sec(t, i + step, step);
 
       if (sub_cadences != null)
       {
@@ -179,7 +179,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
    {
       assert t.length > i + step * 4;
 
-      List<SubCadenceDesc> sub_cadences = getCadence4_sec(t, 1, 1);
+      List<SubCadenceDesc> sub_cadences = getCadence4_sec(t, i + step, step);
 
       if (sub_cadences != null)
       {
@@ -194,9 +194,9 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
                break;
             }
 
-            // A doubled gap is accepted here only if t[1..4] is perfectly even. This limits the
+            // A doubled gap is accepted here only if the four points from t[i + step] on are perfectly even. This limits the
             // result to one skipped sample.
-            if (isIdealCadence_sec(t, 1, 4) && dist == 2 * sc.cadence_sec)
+            if (isIdealCadence_sec(t, i + step, 4, step) && dist == 2 * sc.cadence_sec)
             {
                sc.qty += 1;
                sc.index -= sc.step;
@@ -215,7 +215,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
    {
       assert t.length > i + step * 5;
 
-      List<SubCadenceDesc> sub_cadences = getCadence5_sec(t, 1, 1);
+      List<SubCadenceDesc> sub_cadences = getCadence5_sec(t, i + step, step);
 
       if (sub_cadences != null)
       {
@@ -230,7 +230,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
                break;
             }
 
-            if (isIdealCadence_sec(t, 1, 5) && dist == 2 * sc.cadence_sec)
+            if (isIdealCadence_sec(t, i + step, 5, step) && dist == 2 * sc.cadence_sec)
             {
                sc.qty += 1;
                sc.index -= sc.step;
@@ -265,7 +265,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
    {
       assert t.length > i + step * 6;
 
-      List<SubCadenceDesc> sub_cadences = getCadence6_sec(t, 1, 1);
+      List<SubCadenceDesc> sub_cadences = getCadence6_sec(t, i + step, step);
 
       if (sub_cadences != null)
       {
@@ -275,7 +275,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
 
             // A doubled distance is accepted only if the first gap of the sub-cadence equals its
             // period. This keeps two adjacent gaps from both being doubled.
-            if (dist == sc.cadence_sec || (dist == 2 * sc.cadence_sec && t[sc.index].diffIn(GregorianCalendar.SECOND, t[sc.index + sc.step]) == sc.cadence_sec))
+            if (sc.index - sc.step == i && (dist == sc.cadence_sec || (dist == 2 * sc.cadence_sec && t[sc.index + sc.step].diffIn(GregorianCalendar.SECOND, t[sc.index]) == sc.cadence_sec)))
             {
                sc.qty += 1;
                sc.index -= sc.step;
@@ -336,7 +336,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
    {
       assert t.length > i + step * 7;
 
-      List<SubCadenceDesc> sub_cadences = getCadence7_sec(t, 1, 1);
+      List<SubCadenceDesc> sub_cadences = getCadence7_sec(t, i + step, step);
 
       if (sub_cadences != null)
       {
@@ -344,7 +344,7 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
          {
             double dist = t[sc.index].diffIn(GregorianCalendar.SECOND, t[i]);
 
-            if (dist == sc.cadence_sec || (dist == 2 * sc.cadence_sec && t[sc.index].diffIn(GregorianCalendar.SECOND, t[sc.index + sc.step]) == sc.cadence_sec))
+            if (sc.index - sc.step == i && (dist == sc.cadence_sec || (dist == 2 * sc.cadence_sec && t[sc.index + sc.step].diffIn(GregorianCalendar.SECOND, t[sc.index]) == sc.cadence_sec)))
             {
                sc.qty += 1;
                sc.index -= sc.step;
