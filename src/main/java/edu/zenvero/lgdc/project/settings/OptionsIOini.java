@@ -495,7 +495,7 @@ public class OptionsIOini implements OptionsIO {
           if (defaultValueList instanceof Object[]) {
             Object[] list = (Object[]) defaultValueList;
             for (int i = 0; i < list.length; i++) {
-              section.put(optionName, String.valueOf(list[i]), i);
+              section.add(optionName, String.valueOf(list[i]));
             }
           } else {
             section.put(optionName, String.valueOf(defaultValueList));
@@ -680,10 +680,12 @@ public class OptionsIOini implements OptionsIO {
     if (optionDesc == null) {
       throw new IllegalArgumentException("unknown option " + optionName + ", for section name, " + sectionName);
     }
-    Profile.Section section = (Profile.Section) ini.get(sectionName, index);
+    Profile.Section section = index < ini.length(sectionName) ? (Profile.Section) ini.get(sectionName, index) : null;
     if (section == null) {
-      // A null section is passed here, so what gets added is decided by ini4j's add at that index.
-      ini.add(sectionName, section, index);
+      // Missing occurrences up to the index are added as new sections.
+      while (ini.length(sectionName) <= index) {
+        ini.add(sectionName);
+      }
       section = (Profile.Section) ini.get(sectionName, index);
     }
     section.put(optionName, optionValue);
