@@ -3,6 +3,7 @@ package edu.zenvero.lgdc.radio;
 import edu.zenvero.lgdc.geospace.Layer;
 
 import java.util.List;
+import java.util.Objects;
 
 /*
  * IMPORTANT: the hop modes are distinguished so:
@@ -173,7 +174,7 @@ public class PropagationModeExtended {
     }
 
     /**
-     * hashCode is not overridden, so equal modes may hash differently in hash-based collections.
+     * hashCode is overridden consistently, so equal modes hash alike in hash-based collections.
      */
     @Override
     public boolean equals(final Object o) {
@@ -191,5 +192,10 @@ public class PropagationModeExtended {
             if (otherMode.getHopNames().get(i) != hopNames.get(i))
                 return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(polarization, hopNames);
     }
 }
