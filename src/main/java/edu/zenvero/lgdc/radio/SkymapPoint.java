@@ -210,9 +210,8 @@ public class SkymapPoint {
 	 */
 	@Override
 	public int hashCode() {
-		// The hash is computed once and cached, but range_km can still change through setRange_km
-		// or setPath_km afterwards. A point changed that way stops matching its cached hash, so it
-		// can be lost in a hash set or map.
+		// The hash is computed once and cached; setRange_km and setPath_km clear the cache so it
+		// is recomputed from the new range.
 		if (!hashcodeSet) {
 			int result = 67;
 			result = 31 * result + time.hashCode();
@@ -314,6 +313,7 @@ public class SkymapPoint {
 		this.range_km = range_km;
 		// Setting range also updates path so the two fields stay consistent.
 		this.path_km = 2 * range_km;
+		hashcodeSet = false;
 	}
 	/**
 	 * @param path_km the path_km to set
@@ -322,6 +322,7 @@ public class SkymapPoint {
 		this.path_km = path_km;
 		// Setting path halves it into range, e.g. a 600 km path gives a 300 km range.
 		this.range_km = path_km / 2;
+		hashcodeSet = false;
 	}
 	/**
 	 * 
@@ -402,8 +403,8 @@ public class SkymapPoint {
 	 * @return spaceCoord
 	 */
 	public R3 getSpaceCoords_km() {
-	    // Uses half the range as the radius, together with azimuth and zenith.
-	    return R3.sphericalToR3(getRange_km() / 2.0, Math.toRadians(getAzimuth_deg()), Math.toRadians(getZenith_deg()));
+	    // Uses the range as the radius, together with azimuth and zenith.
+	    return R3.sphericalToR3(getRange_km(), Math.toRadians(getAzimuth_deg()), Math.toRadians(getZenith_deg()));
 	}
 	/**
 	 * 
