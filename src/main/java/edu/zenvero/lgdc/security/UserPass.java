@@ -296,7 +296,9 @@ public class UserPass {
             
         } else {
             
-            try (Scanner scanner = new Scanner(System.in)){
+            {
+                // System.in stays open so it can be read again later
+                Scanner scanner = new Scanner(System.in);
                 
                 System.out.println("Username: ");
                 String username = scanner.nextLine();
