@@ -145,7 +145,12 @@ public class UserPassRole extends UserPass{
             UserPass userPass = UserPass.parse(up);
             
             if (!userPass.isEmpty())            
-                return new UserPassRole(userPass.getUser(), userPass.getPass(), role);
+                try {
+                    return new UserPassRole(userPass.getUser(), userPass.getPass(), role);
+                } catch (IllegalArgumentException e) {
+                    Console.showError(ERR_MSG_ILLEGAL_SYMBOLS_IN_ROLE);
+                    return getEmptyInstance();
+                }
             else
                 return getEmptyInstance();
             
