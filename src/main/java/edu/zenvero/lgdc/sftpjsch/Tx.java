@@ -289,7 +289,7 @@ public class Tx {
 
         //put a local file to remote intermediate file
         File intermediateFile = new File(file.getPath() + "." + intermediateExt);
-        if (!put (channelSftp, file.getPath(), intermediateFile.getName(), ChannelSftp.RESUME))
+        if (!put (channelSftp, file.getPath(), intermediateFile.getName(), ChannelSftp.OVERWRITE))
             return false;
 
         //check the remote file size
