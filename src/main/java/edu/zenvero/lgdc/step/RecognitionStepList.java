@@ -137,6 +137,7 @@ public abstract class RecognitionStepList implements CommonControl_Ix {
     // missing, .length below throws NullPointerException.
     selectedRsNames =
         properties.get(prefix + TAG_RS_LIST,selectedRsNames);
+    initStepList();
 
     // Fills one empty string per step, so a missing options key still gives each step an empty
     // property string of matching length.
@@ -167,7 +168,7 @@ public abstract class RecognitionStepList implements CommonControl_Ix {
         step.setStepMode(stepMode);
         step.setVerboseOption(verboseOption);
       }
-      // selectedRsObj must already be sized by initStepList; failed steps are stored as null and
+      // selectedRsObj is sized by initStepList above; failed steps are stored as null and
       // created again lazily at run time.
       selectedRsObj[i] = step;
     } // End of init input data and read property string for steps in selected steps panel
@@ -202,15 +203,15 @@ public abstract class RecognitionStepList implements CommonControl_Ix {
     startOver();
     // Run over all successive steps (substeps) until done
     do {
-      // Runs until a non-CONTINUE status; stepping past the last step makes runNextRecognitionStep
-      // throw ArrayIndexOutOfBoundsException, so a step must end the run with a different status.
+      // Runs until a step ends with an error or abort, or every step has been stepped past.
       completionStatus = runNextRecognitionStep();
       // step is null only when no step has been made yet; after a skipped step it still holds the
       // previous one, which is drawn again.
       if ( step != null )
       { drawStep( step.outputContent);
       }
-    } while (completionStatus == StatusCode.CONTINUE); // End of loop over all recognition steps and their substeps.
+    } while ((completionStatus == StatusCode.CONTINUE || completionStatus == StatusCode.COMPLETE)
+        && stepNumber < selectedRsNames.length); // End of loop over all recognition steps and their substeps.
   }
 
   // Prepares and executes next ongoing recognition substep, then returns
@@ -275,8 +276,8 @@ public abstract class RecognitionStepList implements CommonControl_Ix {
         } while (returnCode == StatusCode.CONTINUE);
         // Completed this step, take next.
         stepNumber++;
-        // A non-CONTINUE status from the last substep is returned, so in this mode an error from
-        // any step ends run().
+        // A non-CONTINUE status from the last substep is returned; run() goes on after COMPLETE
+        // while steps remain, and an error from any step ends it.
         listInputContent = step.getOutputContent();
         newStep = true;
       } // End of running a non-step subsequence.
