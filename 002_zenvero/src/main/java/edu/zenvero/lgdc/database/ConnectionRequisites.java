@@ -143,12 +143,11 @@ public class ConnectionRequisites {
                 role     = (part.length < 5)? "" : part[4].trim();
                 driverClassName = (part.length < 6)? "" : part[5].trim();
             } catch (ParseException pe) {
-                // This fallback assumes the split-out form with at least five fields; with fewer,
-                // indexing throws ArrayIndexOutOfBoundsException.
+                // This fallback reads the split-out form; user and pass may be missing.
                 protocol = part[1].trim();
                 host     = part[2].trim();
                 filename = part[3].trim();
-                username = part[4].trim();
+                username = (part.length < 5)? "" : part[4].trim();
                 pass     = (part.length < 6)? "" : part[5].trim();
                 role     =  "";
                 driverClassName =  "";
@@ -162,7 +161,7 @@ public class ConnectionRequisites {
     /**
      * Writes all eight fields comma-separated, so parse reads them back through the split-out
      * branch; a comma inside any field would shift the fields on reparse, and a null role is
-     * written as "null".
+     * written as an empty field.
      */
     public StringBuilder append(StringBuilder sb) {
         return
@@ -172,7 +171,7 @@ public class ConnectionRequisites {
             .append(filename).append(',')
             .append(username).append(',')
             .append(pass)    .append(',')
-            .append(role)    .append(',')
+            .append(role == null ? "" : role).append(',')
             .append(driverClassName)
             ;
     }
