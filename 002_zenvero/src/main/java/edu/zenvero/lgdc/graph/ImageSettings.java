@@ -130,6 +130,7 @@ public class ImageSettings extends SectionDescriptor<ImageSettings>
         // Any value other than "true" (case ignored), including null, reads as false.
         printerColorScheme = Boolean.valueOf(
             optionsIO.get(secName, PAR_PRINTER_COLOR_SCHEME));
+        setDefaultLogo();
         applicationInfo = optionsIO.get(secName, PAR_APPLICATION_INFO);
         iconLogoFilenameExternal = optionsIO.get(secName, PAR_LOGO_FILENAME_EXT);
         // Must run after the file name is read. It only refreshes iconLogoExternal; the current
