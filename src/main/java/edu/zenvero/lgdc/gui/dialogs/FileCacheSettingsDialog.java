@@ -52,10 +52,9 @@ public class FileCacheSettingsDialog
         guiInit();
         pack();
         Draw.centerPosition(this, frame);
-        // The dispatcher is registered globally with the focus manager and is removed only in
-        // finalize, so it stays active for as long as this object lives.
+        // The dispatcher goes to the global focus manager in setVisible(true) and is removed again
+        // when the dialog hides.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         requestFocus();
     }
 
@@ -106,6 +105,9 @@ public class FileCacheSettingsDialog
         // Cleared on every showing so an earlier OK is never reported for a later one.
         if (visible) // reset OK
             ok = false;
+        KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        manager.removeKeyEventDispatcher(keyEventDispatcher);
+        if (visible) manager.addKeyEventDispatcher(keyEventDispatcher);
         super.setVisible(visible);
     }
 
@@ -194,7 +196,7 @@ public class FileCacheSettingsDialog
     }
 
     /**
-     * The only place the global key dispatcher is unregistered.
+     * Also unregisters the global key dispatcher, in case it is still registered.
      */
     protected void finalize() {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
