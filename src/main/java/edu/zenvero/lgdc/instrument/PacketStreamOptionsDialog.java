@@ -71,12 +71,9 @@ public class PacketStreamOptionsDialog extends JDialog
 		Draw.centerPosition(this, frame);
 		{
 			requestFocus();
-			KeyboardFocusManager keyboardFocusManager = null;
-			keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-			// The dispatcher is registered globally with the focus manager and is never removed
-			// here, so it stays registered after the dialog closes.
+			// The dispatcher goes to the global focus manager in setVisible(true) and is removed
+			// again when the dialog hides.
 			keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-			keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 		}
 	}
 	
@@ -167,6 +164,9 @@ public class PacketStreamOptionsDialog extends JDialog
 	{
 		if (visible)
 			ok = false;
+		KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
+		if (visible) keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 		super.setVisible(visible);
 	}
 
