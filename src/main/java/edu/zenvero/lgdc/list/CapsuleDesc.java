@@ -4,6 +4,7 @@ import edu.zenvero.lgdc.fileio.FileRW;
 import edu.zenvero.lgdc.math.Search;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 
 public abstract class CapsuleDesc {
@@ -148,6 +149,13 @@ public abstract class CapsuleDesc {
 				if (parentIndexes[next] != -1) {
 					next = parentIndexes[next];
 					continue;
+				}
+			} else {
+				// An index already on this walk's path closes a loop that leaves out the start.
+				for (int k = 0; k < loopLength; k++) {
+					if (loop[k] == next) {
+						return createLoopMes( Arrays.copyOfRange( loop, k, loopLength), loopLength - k);
+					}
 				}
 			}
 			// Moves to the next start when the chain ends at -1 or reaches an index that was
