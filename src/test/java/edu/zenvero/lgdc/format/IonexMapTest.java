@@ -59,6 +59,31 @@ public class IonexMapTest
       assertEquals(mean, map.getMap_1D()[45 * 45], 1e-9);
    }
 
+   /** a daily file's last map, at 24:00, may fall in the next month */
+   @Test
+   public void readsMapsAcrossTheEndOfAMonth() throws Exception
+   {  List<String> lines = Files.readAllLines(new File(FILE).toPath());
+      lines.replaceAll(line -> line.replace("2010     1    13     4", "2010     1    31    20").replace("2010     1    13     8", "2010     2     1     0"));
+      File file = tmp.newFile("monthend.10i");
+      Files.write(file.toPath(), lines);
+      IonexRecordSet set = new IonexRecordSet();
+      assertTrue(IonexMap.read(set, file.getPath()));
+      assertEquals(TimeScale.parseNoException("2010.02.01T00:00"), set.getGrid().getTime(1));
+   }
+
+   /** the export drops the pole rows and closes each row with a copy of its first node at 180 */
+   @Test
+   public void exportClosesEveryRowWithItsFirstNode()
+   {  Geomap map = new Geomap(MapChoice.VTEC_CLIMATE, -1.0);
+      map.setEarthGrid(new EarthGrid(5, 4));
+      map.setMapValues(new double[] {1, 1, 1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 14, 14, 14}, TimeScale.parseNoException("2015.03.17T23:45"));
+      IonexRecordSet set = new IonexRecordSet();
+      assertTrue(set.setGambitMaps(new Geomap[] {map}));
+      assertEquals(15, set.getMap(0).length);
+      assertEquals(2, set.getMap(0)[4], 1e-9);
+      assertEquals(10, set.getMap(0)[14], 1e-9);
+   }
+
    @Test
    public void refusesAMapThatIsNot2D() throws Exception
    {  List<String> lines = Files.readAllLines(new File(FILE).toPath());

@@ -64,6 +64,7 @@ public class ReportsRulesTest
       stat.average24Hours[0][site][0] = 10;
       stat.updateSlidingAverage(TimeScale.parseNoException("2015.03.17T23:45"), 0, "AA000", -1.5, 0.5, 0, 0, 0, 1, sub);
       assertEquals(11, stat.average24Hours[0][site][0], 1e-12);
+      assertEquals(1.5, stat.average24Hours[0][site][2], 1e-12);   // the largest |error| of the window
       assertEquals(site, stat.getSitesInd("AA000", 10, 20, TimeScale.parseNoException("2015.03.18T00:00")));
       assertEquals(TimeScale.parseNoException("2015.03.17T23:45"), stat.timeUpdated[0][site]);
       assertEquals(1, Files.readAllLines(new File(tmp.getRoot(), "SlidingAverage_" + CharChoice.getByIndex(0).getName() + "_AA000.txt").toPath()).size());
