@@ -420,9 +420,9 @@ public class SystemInfoPanel extends EventEnabledPanel {
 
         // Init and max may be -1 when undefined, so negatives show as "Undefined" rather than a
         // formatted number.
-        long if64 = memUsage.getInit();
-        lblHeapMemInitVal.setText(if64 >= 0 ?
-                StrUtil.toTriplets(if64) : "Undefined");
+        long bytes = memUsage.getInit();
+        lblHeapMemInitVal.setText(bytes >= 0 ?
+                StrUtil.toTriplets(bytes) : "Undefined");
 
         // Used and committed are always defined, so they are formatted without the negative check.
         lblHeapMemUsedVal.setText(
@@ -433,17 +433,17 @@ public class SystemInfoPanel extends EventEnabledPanel {
 
         // Max can be undefined when no heap limit applies; used and committed may still be shown
         // as usual.
-        if64 = memUsage.getMax();
-        lblHeapMemMaxVal.setText(if64 >= 0 ?
-                StrUtil.toTriplets(if64) : "Undefined");
+        bytes = memUsage.getMax();
+        lblHeapMemMaxVal.setText(bytes >= 0 ?
+                StrUtil.toTriplets(bytes) : "Undefined");
 
-        // The same if64 variable is reused here, so the non-heap init is read again before its
+        // The same bytes variable is reused here, so the non-heap init is read again before its
         // check.
         memUsage = MEMORY_MX.getNonHeapMemoryUsage();
 
-        if64 = memUsage.getInit();
-        lblNonHeapMemInitVal.setText(if64 >= 0 ?
-                StrUtil.toTriplets(if64) : "Undefined");
+        bytes = memUsage.getInit();
+        lblNonHeapMemInitVal.setText(bytes >= 0 ?
+                StrUtil.toTriplets(bytes) : "Undefined");
 
         lblNonHeapMemUsedVal.setText(
                 StrUtil.toTriplets(memUsage.getUsed()));
@@ -452,8 +452,8 @@ public class SystemInfoPanel extends EventEnabledPanel {
                 StrUtil.toTriplets(memUsage.getCommitted()));
 
         // Non-heap max is often undefined, which shows as "Undefined".
-        if64 = memUsage.getMax();
-        lblNonHeapMemMaxVal.setText(if64 >= 0 ?
-                StrUtil.toTriplets(if64) : "Undefined");
+        bytes = memUsage.getMax();
+        lblNonHeapMemMaxVal.setText(bytes >= 0 ?
+                StrUtil.toTriplets(bytes) : "Undefined");
     }
 }
