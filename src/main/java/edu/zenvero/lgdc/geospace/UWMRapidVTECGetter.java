@@ -117,15 +117,15 @@ public class UWMRapidVTECGetter
      */
     public static String makeRapidTecFilenameInstantCAS( TimeScale tov )
     {
-        int teqh = tov.get( Calendar.MINUTE );
+        int quarterHourMinute = tov.get( Calendar.MINUTE );
         // Integer division rounds minutes down to the quarter hour; for example 37 becomes 30.
-        teqh = (teqh/15)*15;
+        quarterHourMinute = (quarterHourMinute/15)*15;
         // Form for example: gmrt230_0615.10i
         return "gmrt" +
             FC.IntegerToString( tov.get( Calendar.DAY_OF_YEAR ), 3, '0' ) +  // say, 230
             "_" +
             FC.IntegerToString( tov.get( Calendar.HOUR_OF_DAY ), 2, '0' ) +  // say, 06
-            FC.IntegerToString( teqh, 2, '0' ) +                         // say, 15
+            FC.IntegerToString( quarterHourMinute, 2, '0' ) +            // say, 15
             "." +
             FC.IntegerToString( tov.get( Calendar.YEAR )%100, 2, '0' ) +                         // 2 digit year, say, 10
             "i";                                                         // indicates ionex format
