@@ -297,9 +297,9 @@ public class ExpansionBasis_SphericalCapHarmonicsK6 extends ExpansionBasis2D {
     @Override
     public int[] compactToOrderDegreeTerm(int compactTerm) {
         int term = compactTerm % 2;
-        int tria = compactTerm / 2;
-        int k = (int) (-1 + Math.sqrt(1 + 8 * (tria))) / 2;
-        int m = tria - ((1 + k) * k / 2);
+        int triangularIndex = compactTerm / 2;
+        int k = (int) (-1 + Math.sqrt(1 + 8 * triangularIndex)) / 2;
+        int m = triangularIndex - ((1 + k) * k / 2);
         int[] odt = new int[3];
         odt[0] = k;     // order
         odt[1] = m;     // degree
