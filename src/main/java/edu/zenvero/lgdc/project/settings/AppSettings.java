@@ -145,8 +145,8 @@ public abstract class AppSettings {
 	private boolean isParsingOrIllegalValueError() {
 		boolean error = false;
 		// The loop does not stop at the first error, so every section's error check is run.
-		for (SectionDescriptor<?> pasrSecDescriptor : allDescriptors.values()) {
-			if (pasrSecDescriptor.isParsingOrIllegalValueError()) {
+		for (SectionDescriptor<?> sectionDescriptor : allDescriptors.values()) {
+			if (sectionDescriptor.isParsingOrIllegalValueError()) {
 				error = true;
 			}
 		}
