@@ -686,10 +686,10 @@ public class GAMBITExplorerControlPanel extends JPanel {
 
 		// Surface characteristic
 		cbSurfaces_ext = new JComboBox<MapChoice>();
-		for (MapChoice sc : MapChoice.values()) {
-			if (sc.isExternalMap()) {
-				cbSurfaces_ext.addItem(sc);
-				if (cbSurfaces_ext.getToolTipText() == null) {cbSurfaces_ext.setToolTipText(sc.getToolTip());} //Set first choice as default
+		for (MapChoice mapChoice : MapChoice.values()) {
+			if (mapChoice.isExternalMap()) {
+				cbSurfaces_ext.addItem(mapChoice);
+				if (cbSurfaces_ext.getToolTipText() == null) {cbSurfaces_ext.setToolTipText(mapChoice.getToolTip());} //Set first choice as default
 			}
 		}
 		cbSurfaces_ext.addActionListener(new ActionListener() {
