@@ -313,12 +313,12 @@ public enum MapChoice
 		// getSurfaceChoice. Renaming a constant, or adding a CharChoice or MapTypeChoice value
 		// without its matching MapChoice constants, makes this throw.
 		for (CharChoice cc : CharChoice.values())
-			for (MapTypeChoice stc : MapTypeChoice.values())
+			for (MapTypeChoice mapType : MapTypeChoice.values())
 			{
-				if (getSurfaceChoice (cc, stc) == null)
+				if (getSurfaceChoice (cc, mapType) == null)
 					throw new RuntimeException 
 							("Define MapChoice for CharChoice " + cc.name() 
-									+ " and MapTypeChoice " + stc.name());
+									+ " and MapTypeChoice " + mapType.name());
 			}
 	}
 	
@@ -349,20 +349,20 @@ public enum MapChoice
 	/**
 	 * Get item of this enum
 	 * @param cc type of ionospheric characteristic
-	 * @param stc type of surface
+	 * @param mapType type of surface
 	 * @return SurfaceChoice item object
 	 */
 	public static MapChoice getSurfaceChoice (CharChoice cc,
-			MapTypeChoice stc)
+			MapTypeChoice mapType)
 	{
 		try
 		{
 			// Builds the constant name, for example VTEC + "_" + DELTA gives VTEC_DELTA. For GK
 			// the prefix is dropped, so the name is just GK.
-			String fullName = stc == MapTypeChoice.GK ? "" : cc.name () + "_";
-			fullName += stc.name();
+			String fullName = mapType == MapTypeChoice.GK ? "" : cc.name () + "_";
+			fullName += mapType.name();
 			// valueOf throws IllegalArgumentException for a name with no constant. A null cc or
-			// stc throws NullPointerException. Both are caught below and turned into a null
+			// mapType throws NullPointerException. Both are caught below and turned into a null
 			// result, which the static check relies on to detect missing pairings.
 			return MapChoice.valueOf (fullName);
 		}

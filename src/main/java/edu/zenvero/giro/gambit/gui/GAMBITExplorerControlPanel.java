@@ -478,11 +478,11 @@ public class GAMBITExplorerControlPanel extends JPanel {
 
 		// Surface map type
 		cbSurfacesType = new JComboBox<MapTypeChoice>();
-		for (MapTypeChoice stc : MapTypeChoice.values()) {
+		for (MapTypeChoice mapType : MapTypeChoice.values()) {
 			// Map types flagged by isAccess are listed only for master access.
-			if (masterAccess || !stc.isAccess()) {
-				cbSurfacesType.addItem(stc);
-				if (cbSurfacesType.getToolTipText() == null) {cbSurfacesType.setToolTipText(stc.getDescription_tooltip());} //Set first choice as default
+			if (masterAccess || !mapType.isAccess()) {
+				cbSurfacesType.addItem(mapType);
+				if (cbSurfacesType.getToolTipText() == null) {cbSurfacesType.setToolTipText(mapType.getDescription_tooltip());} //Set first choice as default
 			}
 		}
 		cbSurfacesType.addActionListener(new ActionListener() {
