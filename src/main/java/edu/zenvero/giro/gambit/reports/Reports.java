@@ -99,7 +99,7 @@ public class Reports {
 	public void runReport(ReportChoice rc, HashMap<String, String[]> controlSites,
 										   AlgorithmVersions versions) {
 
-		MapChoice srfChc = core.getCurrentMapChoice();
+		MapChoice mapChoice = core.getCurrentMapChoice();
 		
 		TimeScale time = core.getTimeOfValidity();
 		// Grid size for text export, as 46 latitude by 45 longitude nodes.
@@ -155,7 +155,7 @@ public class Reports {
 					for(double timeMinutes = stTimeMinutes; timeMinutes <= endTimeMinutes; timeMinutes += timeGrid.getTimeStep_min()){
 						TimeScale theTime = new TimeScale(timeMinutes);
 						core.setTimeOfValidity(theTime, 35, versions);    	// set time
-						filename = subfolder + "grid" + "_" + srfChc.getCC().getName() + "_" + srfChc.getType().toString() 
+						filename = subfolder + "grid" + "_" + mapChoice.getCC().getName() + "_" + mapChoice.getType().toString() 
 								                              + "_" + theTime.toFilenameAternative() + ".dat";
 						File selectedFile = new File(filename);
 						if (selectedFile != null) {
@@ -169,7 +169,7 @@ public class Reports {
 
 			case EXPORT_DATAGRID_IONEX:
 				filename = GambitConstants.OUTPUT_FOLDER 
-										 + "ionex" + "_" + srfChc.getCC().getName() + "_" + srfChc.getType().toString() + "_" + time.toFilenameAternative() + ".dat"; 
+										 + "ionex" + "_" + mapChoice.getCC().getName() + "_" + mapChoice.getType().toString() + "_" + time.toFilenameAternative() + ".dat"; 
 				File selectedFile = GAMBITExplorerControlPanel.getFileSelection(filename);
 				if (selectedFile != null) {
 					// IONEX export uses a separate 46 by 72 grid.
@@ -199,7 +199,7 @@ public class Reports {
 					double[] geoLatLong = new double[3];
 					double[] magLatLong = new double[3];
 					
-					LocalData localData = core.getLocalData(srfChc.getCC());
+					LocalData localData = core.getLocalData(mapChoice.getCC());
 					LocalDataOneSiteAllTimes[] sites = localData.getSites();
 					for(LocalDataOneSiteAllTimes site : sites){
 						if(site != null && !site.isUnused()){
@@ -249,7 +249,7 @@ public class Reports {
 				filename =  GambitConstants.OUTPUT_FOLDER 
 									 + "LonSlice" + "_at_" 
 									 + (rc.getParameter()>180 ? rc.getParameter() - 360 : rc.getParameter()) + "_" 
-									 + srfChc.getCC().getName() 
+									 + mapChoice.getCC().getName() 
 									 + "_" + time.toFilenameAternative() + ".dat"; 
 				selectedFile = GAMBITExplorerControlPanel.getFileSelection(filename);
 				if (selectedFile != null) {
@@ -322,7 +322,7 @@ public class Reports {
 				if(!checkDir.exists()){
 					checkDir.mkdir();
 				}
-				CharChoice cc = srfChc.getCC();
+				CharChoice cc = mapChoice.getCC();
 				LocalDataOneSiteAllTimes site = core.getLocalData(cc).getSite(checkedUrsis[0]);
 				ChartCurves chartData = DisplayDataBuilder.prepareChartCurves(site, chartSelectionSettings);
 				
@@ -928,8 +928,8 @@ public class Reports {
 										  String ursi,
 										  AlgorithmVersions versions){
 	
-		MapChoice srfChc = core.getCurrentMapChoice();
-		CharChoice cc = srfChc.getCC();
+		MapChoice mapChoice = core.getCurrentMapChoice();
+		CharChoice cc = mapChoice.getCC();
 		boolean rerunIRTAM = core.getGambitCoreSettings().isRerunAssimilation();
 		TimeGrid timeGrid = core.getChar(cc).localData.getTimeGrid();
 		int timeSteps = timeGrid.getNumDiurnalSteps();
