@@ -858,7 +858,7 @@ public abstract class Core {
             // and bit 0x10 clear, so no VTEC download.
             setTimeOfValidity(refTime, 35, versions); 
             			         	    		         	
-	    	double[] mval = null;
+	    	double[] medianValues = null;
 	    	double[] oneScan = new double[30];
 	    	for (int m=0; m<CharChoice.SIZE; m++) {
         		final CharChoice ccm = CharChoice.getByIndex(m);
@@ -867,7 +867,7 @@ public abstract class Core {
 	    		// with.
 	    		if (medMap[m]!=null && bufferMaps[m] !=null && bufferMaps[m][0]!=null) {
 	        		final int totalBins = bufferMaps[m][0].getMap_1D().length;
-	        		mval = new double[totalBins];
+	        		medianValues = new double[totalBins];
 	        		for (int k=0; k<totalBins; k++ ) { 
 	        			for (int i=0; i<30; i++) {
 	        				double[] map_1D = bufferMaps[m][i].getMap_1D();
@@ -875,9 +875,9 @@ public abstract class Core {
 	        			}
 			    		// The median is taken per cell over the 30 daily samples.
 			    		double median = Statistic.median(oneScan); 
-	        			mval[k] = median;
+	        			medianValues[k] = median;
 	        		}
-	        		medMap[m].setMapValues(mval, refTime);
+	        		medMap[m].setMapValues(medianValues, refTime);
 					mapsTimeline.put(refTime, MapChoice.getSurfaceChoice(ccm, MapTypeChoice.MEDIAN_30DAY), medMap[m]);
 	    		} 
 	    	}
