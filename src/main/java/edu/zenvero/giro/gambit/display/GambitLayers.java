@@ -777,17 +777,17 @@ public class GambitLayers
 		WWindowManager.refreshLayer(wwd, LayerSpec.L_SHELL);
 	}
 	
-	public static void configureMagneticEquatorLayer(RenderableLayer layer, MagneticEquator mgeq, TimeScale time) {
+	public static void configureMagneticEquatorLayer(RenderableLayer layer, MagneticEquator magneticEquator, TimeScale time) {
 		// all vectors for display
 		SurfacePolyline[] magEquatorPolyline = new SurfacePolyline[2];
 		
 		ShapeAttributes[] polylineAttr = getMagEquatorAttributes();
 		
 		layer.removeAllRenderables();
-		mgeq.calculateMagneticEquatorLine(time, 300.0);
+		magneticEquator.calculateMagneticEquatorLine(time, 300.0);
 
 		// for outline
-		magEquatorPolyline[0] = getMagneticEquatorLine(mgeq.getMagneticEquatorLine(), time, 1.0, polylineAttr[0]);
+		magEquatorPolyline[0] = getMagneticEquatorLine(magneticEquator.getMagneticEquatorLine(), time, 1.0, polylineAttr[0]);
 		// The second polyline reuses the same locations with the wide, faint white style. It is
 		// added before the foreground, so it is drawn underneath as a halo behind the dashed black
 		// line.
@@ -798,18 +798,18 @@ public class GambitLayers
 		layer.addRenderable( magEquatorPolyline[0] );
 	}
 	
-	public static void configureLShellLayer(RenderableLayer layer, MagneticEquator mgeq, TimeScale time, double maxLshell, double stepLshell ) {
+	public static void configureLShellLayer(RenderableLayer layer, MagneticEquator magneticEquator, TimeScale time, double maxLshell, double stepLshell ) {
 		SurfacePolyline[] magEquatorPolyline = new SurfacePolyline[2];
 		ShapeAttributes[] polylineAttr = getMagEquatorAttributes();
 		
 		layer.removeAllRenderables();
-		mgeq.calculateMagneticEquatorLine(time, 300.0);
+		magneticEquator.calculateMagneticEquatorLine(time, 300.0);
 
 		// Steps from -max to +max inclusive; with 4.0 and 1.0 this runs 9 times. Each pass adds a
 		// foreground and background pair, so the layer ends up with 18 polylines.
 		for( double lshell=-Math.abs(maxLshell); lshell<=Math.abs(maxLshell); lshell+=stepLshell){
 			// for outline
-			magEquatorPolyline[0] = getMagneticEquatorLine(mgeq.getMagneticEquatorLine(), time, lshell, polylineAttr[0]);
+			magEquatorPolyline[0] = getMagneticEquatorLine(magneticEquator.getMagneticEquatorLine(), time, lshell, polylineAttr[0]);
 			magEquatorPolyline[1] = new SurfacePolyline(magEquatorPolyline[0].getLocations());
 			magEquatorPolyline[1].setAttributes(polylineAttr[1]);
 		
@@ -831,7 +831,7 @@ public class GambitLayers
 		// large enough to push latitude past 90 is not clamped.
 		int offsetLShell = (int)(Math.signum(lshell)*latLshell / LATSTEP);
 		
-		ArrayList<LatLon> eq = new ArrayList<LatLon>();
+		ArrayList<LatLon> points = new ArrayList<LatLon>();
 
 		double lon=0;
 		// linedata must hold at least 180 longitude columns in row 1 and matching latitudes in row
@@ -840,9 +840,9 @@ public class GambitLayers
 			// Longitudes at or above 180 are folded into -180..180 because World Wind expects
 			// signed longitudes.
 			lon = (linedata[1][iLon]>=180. ? linedata[1][iLon]-360.: linedata[1][iLon]);
-			eq.add(LatLon.fromDegrees( linedata[0][iLon]+offsetLShell, lon));
+			points.add(LatLon.fromDegrees( linedata[0][iLon]+offsetLShell, lon));
 		}
-		SurfacePolyline line = new SurfacePolyline(eq);
+		SurfacePolyline line = new SurfacePolyline(points);
 		line.setAttributes(attr);
 		line.setClosed(true);
 		
