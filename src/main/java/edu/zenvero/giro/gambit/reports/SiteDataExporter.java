@@ -194,13 +194,13 @@ public class SiteDataExporter {
 						header2 += FC.IntegerToString(i, 2, '0') + "------ ";
 					int headerLen = header2.length();
 					
-					String incerpt = "LOCAL-WEATHER";
+					String title = "LOCAL-WEATHER";
 					// The label is centred with '=' arms: with headerLen 108 and a 13-character
 					// label, each arm is 54-6-2 = 46 characters. A block narrower than about 17
 					// characters makes the array size negative and throws.
-					String onearm = new String(new char[(headerLen/2)-(incerpt.length()/2)-2]).replace("\0", "=");
+					String sidePadding = new String(new char[(headerLen/2)-(title.length()/2)-2]).replace("\0", "=");
 					String header1 = new String(new char["yyyyMMdd_HH:mm".length() + 1]).replace("\0", " ");
-					header1 += onearm + " " + incerpt + " " + onearm + " ";					
+					header1 += sidePadding + " " + title + " " + sidePadding + " ";					
 					
 					if (localClimateCoeffs != null) {
 						for (int i = 1; i <= localClimateCoeffs.length; i++)
@@ -209,9 +209,9 @@ public class SiteDataExporter {
 						// total minus the weather block minus one.
 						headerLen = header2.length() - headerLen-1;
 					
-						incerpt = "LOCAL-CLIMATE";
-						onearm = new String(new char[(headerLen/2)-(incerpt.length()/2)-2]).replace("\0", "=");
-						header1 += onearm + " " + incerpt + " " + onearm;		
+						title = "LOCAL-CLIMATE";
+						sidePadding = new String(new char[(headerLen/2)-(title.length()/2)-2]).replace("\0", "=");
+						header1 += sidePadding + " " + title + " " + sidePadding;		
 						
 						// The banner line is written only when climate coefficients exist;
 						// otherwise only the numbered header line appears.
