@@ -29,8 +29,8 @@ public class PacketStreamOptions
     		new PortablePath(userDirFile, INBOUND_FILENAME);
     private PortablePath outboundFilename =
     		new PortablePath(userDirFile, OUTBOUND_FILENAME);
-    private BufferedOutputStream ibs;
-    private BufferedOutputStream obs;
+    private BufferedOutputStream inboundStream;
+    private BufferedOutputStream outboundStream;
     
     /**
      * Callers writing to a stream synchronize on the matching lock; initStreams() takes the same
@@ -189,24 +189,24 @@ public class PacketStreamOptions
  	public void openInbound() throws IOException
  	{
  		closeInbound();
- 		ibs = new BufferedOutputStream(new FileOutputStream(inboundFilename.getInternal()));
+ 		inboundStream = new BufferedOutputStream(new FileOutputStream(inboundFilename.getInternal()));
  	}
  	
  	public void closeInbound()
  	{
- 		if (ibs != null)
+ 		if (inboundStream != null)
  		{
  			try
  			{
  				// close() also flushes the buffer; a failure is only logged, and the stream is
  				// still dropped.
- 				ibs.close();
+ 				inboundStream.close();
  			}
  			catch (IOException ex)
  			{
  				Console.printThreadStackTrace(ex);
  			}
-			ibs = null;
+			inboundStream = null;
  		}
  	}
 
@@ -215,44 +215,44 @@ public class PacketStreamOptions
  	 */
  	public void writeInbound(byte b) throws IOException
  	{
- 		ibs.write(b);
+ 		inboundStream.write(b);
  	}
 
  	public void writeInbound(byte[] b, int len) throws IOException
  	{
- 		ibs.write(b, 0, len);
+ 		inboundStream.write(b, 0, len);
  	}
  
  	public void openOutbound() throws IOException
  	{
  		closeOutbound();
- 		obs = new BufferedOutputStream(new FileOutputStream(outboundFilename.getInternal()));
+ 		outboundStream = new BufferedOutputStream(new FileOutputStream(outboundFilename.getInternal()));
  	}
  	
  	public void closeOutbound()
  	{
- 		if (obs != null)
+ 		if (outboundStream != null)
  		{
  			try
  			{
- 				obs.close();
+ 				outboundStream.close();
  			}
  			catch (IOException ex)
  			{
  				Console.printThreadStackTrace(ex);
  			}
-			obs = null;
+			outboundStream = null;
  		}
  	}
 
  	public void writeOutbound(byte b) throws IOException
  	{
- 		obs.write(b);
+ 		outboundStream.write(b);
  	}
 
  	public void writeOutbound(byte[] b, int len) throws IOException
  	{
- 		obs.write(b, 0, len);
+ 		outboundStream.write(b, 0, len);
  	}
  
  	/**
