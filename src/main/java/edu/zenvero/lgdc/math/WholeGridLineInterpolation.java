@@ -120,7 +120,7 @@ public class WholeGridLineInterpolation {
 	 * passes must stay consistent. A length of 0 throws on the last-vertex access.
 	 */
 	public static R2[] getInterpolated(R2[] polyline, int start, int length) {
-		int numberOfInterpolationPoints = getumberOfInterpolationPoints(polyline, start, length);
+		int numberOfInterpolationPoints = getNumberOfInterpolationPoints(polyline, start, length);
 		R2[] interpolated = new R2[length + numberOfInterpolationPoints];
 		
 		int outIndex = 0;
@@ -140,10 +140,10 @@ public class WholeGridLineInterpolation {
 	}
 
 	public static int getNumberOfInterpolationPoints(R2[] polyline) {
-		return getumberOfInterpolationPoints(polyline, 0, polyline.length);
+		return getNumberOfInterpolationPoints(polyline, 0, polyline.length);
 	}
 
-	public static int getumberOfInterpolationPoints(R2[] polyline, int start, int length) {
+	public static int getNumberOfInterpolationPoints(R2[] polyline, int start, int length) {
 		int numberOfInterpolationPoints = 0;
 		WholeGridLineInterpolation wholeGridLineInterpolation = new WholeGridLineInterpolation(); 
 		for (int i=start+1; i<start+length; i++) {
