@@ -191,7 +191,7 @@ public class RingBuffer<T extends Map<Object, Object>> {
 		for (int i=iStart; i<=iStop; i++) {
 			int k = i % this.length;
 			if (!this.buffer[ k ].isEmpty())
-				return this.relativeIndexToTime( this.internalndexToUserIndex(k) );
+				return this.relativeIndexToTime( this.internalIndexToUserIndex(k) );
 		}
 		return null;
 	}
@@ -208,7 +208,7 @@ public class RingBuffer<T extends Map<Object, Object>> {
 		for (int i=iStop; i>=iStart; i--) {
 			int k = i % this.length;
 			if (!this.buffer[ k ].isEmpty())
-				return this.relativeIndexToTime( this.internalndexToUserIndex(k) );
+				return this.relativeIndexToTime( this.internalIndexToUserIndex(k) );
 		}
 		return null;
 	}
@@ -284,7 +284,7 @@ public class RingBuffer<T extends Map<Object, Object>> {
 		return (this.startIndex+index) % this.length;
 	}
 
-	private int internalndexToUserIndex(final int index) {
+	private int internalIndexToUserIndex(final int index) {
 		this.checkIndex(index);
 		// Inverse of userIndextoInternalIndex: adds one length when the slot lies before
 		// startIndex in the array.
