@@ -218,7 +218,7 @@ public class TimeScale extends GregorianCalendar {
 	}
 
 	/** stamp that can be part of a file or directory name */
-	public String toFilenameAternative() {
+	public String toFilenameAlternative() {
 		return toFormatUT(FILENAME_FORMAT);
 	}
 

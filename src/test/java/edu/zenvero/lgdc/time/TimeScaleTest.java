@@ -56,7 +56,7 @@ public class TimeScaleTest {
 		TimeScale t = new TimeScale(2015, 2, 17, 23, 45, 7);
 		assertEquals("2015.03.17 23:45:07", t.toHumanUT());
 		assertEquals(t, new TimeScale(t.toString()));
-		assertEquals("20150317_2345", t.toFilenameAternative());
+		assertEquals("20150317_2345", t.toFilenameAlternative());
 		assertEquals("2015-03-17 23:45:07.000", t.toTimestamp());
 		assertEquals("  2015     3    17    23    45     7" + " ".repeat(24), t.toIonexEpoch());
 		// toFormatUT prints in the calendar's own zone

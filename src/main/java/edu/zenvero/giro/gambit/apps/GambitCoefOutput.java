@@ -163,7 +163,7 @@ public class GambitCoefOutput {
 					// Name embeds the actual validity time returned by the core, which may differ
 					// from tov.
 					filename = subfolder + "IRTAM" + "_" + cc.getName4char() + "_" + "COEFFS" +
-							"_" + gambitCore.getTimeOfValidity().toFilenameAternative()
+							"_" + gambitCore.getTimeOfValidity().toFilenameAlternative()
 							+ ".ASC";
 					
 					try {

@@ -403,7 +403,7 @@ public class AnimationActionListener implements ActionListener
 			// Save current window renderables as a PNG (or GIF) capture
 			String filename = GambitConstants.MOVIES_OUTPUT_FOLDER +
 				GambitConstants.getFileNamePrefix(gambitCore.getCurrentMapChoice())
-				+ "_" + frameTime.toFilenameAternative() + ".png";
+				+ "_" + frameTime.toFilenameAlternative() + ".png";
 			// View type 2 captures only part of the view height. That is the full viewport height
 			// minus 100 px.
 			if (currentViewType == 2) {

@@ -472,7 +472,7 @@ public class Chart extends JPanel{
         paint(bufImage.getGraphics());
         
         try {
-        	File graphOutDirectory = new File(GambitConstants.REPORT_IMAGE_FOLDER + plotTime.toFilenameAternative());
+        	File graphOutDirectory = new File(GambitConstants.REPORT_IMAGE_FOLDER + plotTime.toFilenameAlternative());
         	if (! graphOutDirectory.exists() && ! graphOutDirectory.mkdirs() ) {
 				throw new RuntimeException("Can not create one or more directories in path: " 
 						+ graphOutDirectory.getAbsolutePath());
@@ -501,7 +501,7 @@ public class Chart extends JPanel{
         if (core != null && siteData != null) {
             try {
     			//Also log the plotted data
-    			String reportFileName = GambitConstants.REPORT_IMAGE_FOLDER + plotTime.toFilenameAternative() 
+    			String reportFileName = GambitConstants.REPORT_IMAGE_FOLDER + plotTime.toFilenameAlternative() 
     					+ "/" + title;
 				new File(reportFileName);
 				

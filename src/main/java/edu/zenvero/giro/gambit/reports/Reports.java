@@ -156,7 +156,7 @@ public class Reports {
 						TimeScale theTime = new TimeScale(timeMinutes);
 						core.setTimeOfValidity(theTime, 35, versions);    	// set time
 						filename = subfolder + "grid" + "_" + mapChoice.getCC().getName() + "_" + mapChoice.getType().toString() 
-								                              + "_" + theTime.toFilenameAternative() + ".dat";
+								                              + "_" + theTime.toFilenameAlternative() + ".dat";
 						File selectedFile = new File(filename);
 						if (selectedFile != null) {
 							MapDataExporter.outputGridValues(core, selectedFile, theTime, latlonN, "GX.User 1.3E");		
@@ -169,7 +169,7 @@ public class Reports {
 
 			case EXPORT_DATAGRID_IONEX:
 				filename = GambitConstants.OUTPUT_FOLDER 
-										 + "ionex" + "_" + mapChoice.getCC().getName() + "_" + mapChoice.getType().toString() + "_" + time.toFilenameAternative() + ".dat"; 
+										 + "ionex" + "_" + mapChoice.getCC().getName() + "_" + mapChoice.getType().toString() + "_" + time.toFilenameAlternative() + ".dat"; 
 				File selectedFile = GAMBITExplorerControlPanel.getFileSelection(filename);
 				if (selectedFile != null) {
 					// IONEX export uses a separate 46 by 72 grid.
@@ -250,7 +250,7 @@ public class Reports {
 									 + "LonSlice" + "_at_" 
 									 + (rc.getParameter()>180 ? rc.getParameter() - 360 : rc.getParameter()) + "_" 
 									 + mapChoice.getCC().getName() 
-									 + "_" + time.toFilenameAternative() + ".dat"; 
+									 + "_" + time.toFilenameAlternative() + ".dat"; 
 				selectedFile = GAMBITExplorerControlPanel.getFileSelection(filename);
 				if (selectedFile != null) {
 					outputLonSlice(selectedFile, time, rc.getParameter());
@@ -399,7 +399,7 @@ public class Reports {
 				        	GeoSynthesizer weatherSynth = core.getChars()[cc1.getIndex()].weather;
 				        	if(weatherSynth != null 
 				        	&& weatherSynth.getCoefficients() != null){
-				        		filename = subfolder + "IRTAM" + "_"+cc1.getName4char() + "_COEFFS_" + core.getTimeOfValidity().toFilenameAternative() + ".ASC";
+				        		filename = subfolder + "IRTAM" + "_"+cc1.getName4char() + "_COEFFS_" + core.getTimeOfValidity().toFilenameAlternative() + ".ASC";
 								try {
 									PrintWriter writer1 = new PrintWriter(filename);						// write all coefficients into file
 								    writeCoeffs(weatherSynth, writer1, "GX.User 1.3E", userCreds);	

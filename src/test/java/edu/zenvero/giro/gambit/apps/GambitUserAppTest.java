@@ -561,7 +561,7 @@ public class GambitUserAppTest
       picked.add(new PickedObject(0, icon[0]));
       ChartIconSelectHandler handler = new ChartIconSelectHandler(tov, frame);
       SwingUtilities.invokeAndWait(() -> handler.selected(new SelectEvent(frame.getWwd(), SelectEvent.LEFT_DOUBLE_CLICK, new Point(1, 1), picked)));
-      File folder = new File(GambitConstants.REPORT_IMAGE_FOLDER + tov.toFilenameAternative());
+      File folder = new File(GambitConstants.REPORT_IMAGE_FOLDER + tov.toFilenameAlternative());
       assertTrue(new File(folder, title + ".jpg").length() > 0);
       boolean shown = false;
       for (Window w : Window.getWindows())
