@@ -90,7 +90,7 @@ public enum SitesChoice {
 			isMapTypeDefined[iChoice] = false;
 			
 			isMapTypeDefined[iChoice] =     isVersusIrtam (choice) 
-										 || isVersusEmpericelModel(choice)
+										 || isVersusEmpiricalModel(choice)
 										 || isObservations (choice);
 
 			iChoice++;
@@ -171,7 +171,7 @@ public enum SitesChoice {
 		return isVersusIrtam(this); 
 	}
 	
-	private static boolean isVersusEmpericelModel(SitesChoice choice) {
+	private static boolean isVersusEmpiricalModel(SitesChoice choice) {
 		return (choice == FOF2_DEVIATIONS_CLIMATE 
 	    		|| choice == NMF2_DEVIATIONS_CLIMATE 
 	    		|| choice == HMF2_DEVIATIONS_CLIMATE
@@ -185,7 +185,7 @@ public enum SitesChoice {
 	}
 	
 	public boolean isVersusEmpiricalModel() {
-		return isVersusEmpericelModel(this);
+		return isVersusEmpiricalModel(this);
 	}
 	
 	private static boolean isObservations(SitesChoice choice) {
