@@ -342,7 +342,7 @@ public final class Draw
             d += 1;
 
         // Compared against squared distances to avoid a square root. For d = 5 this gives 6.25.
-        double radiusSquare = (double)(d/2.0)*(d/2.0);
+        double radiusSquare = (d/2.0)*(d/2.0);
         // shift circle centers by half a pixel toward the origin corner
         if(origin != -1)
         {

@@ -477,7 +477,7 @@ public class LocalDataOneSiteAllTimes {
           // If iBefore wrapped to the previous day, the raw difference is negative, so one day of
           // steps is added. For example, with 96 steps, iBefore = 95 and iAfter = 2 give a
           // separation of 3.
-          separation = (double) (iAfter - iBefore);
+          separation = iAfter - iBefore;
           if (separation < 0) {
             separation += timeGrid.getNumDiurnalSteps();
           }

@@ -94,11 +94,11 @@ public class DataFunctions {
 			if (IonogramScaling.isPoorQuality(conf1[i]) 
 				|| IonogramScaling.isPoorQuality(conf2[j])) continue;
 			// Pearson numerator; it is divided by the square root of the two variance sums below.
-			correlation += (double)((data1[i]-mean1) * (data2[j]-mean2));
+			correlation += (data1[i]-mean1) * (data2[j]-mean2);
 			sdo1 += (data1[i]-mean1) * (data1[i]-mean1);
 			sdo2 += (data2[j]-mean2) * (data2[j]-mean2);
 		}
-		correlation /= Math.sqrt((double)(sdo1*sdo2));
+		correlation /= Math.sqrt(sdo1*sdo2);
 		// Zero variance in either series gives 0/0, which is NaN, and is reported as no
 		// correlation.
 		if (Double.isNaN(correlation)) {

@@ -390,7 +390,7 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 		// shares one cache key; e.g. 607 with a 15 step gives floor(40.47) = 40, so the key is
 		// 600.
 		final double steps = Math.floor(minutes / timeStep_min);
-		final TimeScale tov = new TimeScale(((double) steps) * timeStep_min);
+		final TimeScale tov = new TimeScale(steps * timeStep_min);
 		tov.clear(14);
 		
 		// A cached entry is reused and filled in place, so one BlobContent can gather global,
