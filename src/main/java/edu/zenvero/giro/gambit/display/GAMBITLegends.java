@@ -99,7 +99,7 @@ public class GAMBITLegends {
     int wwdWidth = ((Component)wwd).getWidth();
     Point position = new Point(0, 0);
     // Example: an 800-pixel-wide window with xOffset -120 gives x = 280.
-    position.x = (int)(wwdWidth/2) + xOffset;  // move horizontally if needed
+    position.x = wwdWidth/2 + xOffset;  // move horizontally if needed
     
     // Example: a 600-pixel-high window with yOffset 0 gives y = 550, which is 50 pixels above the
     // bottom. A nonzero yOffset adds to that value.

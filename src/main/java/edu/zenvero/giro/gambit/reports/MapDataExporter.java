@@ -124,7 +124,7 @@ public class MapDataExporter {
 
                 // Integer division gives the row index, counted from the north. Row 1 is 90 -
                 // latStep, so with a 2.5 degree step the first line written is at 87.5.
-                lat_degrees = 90.00 - (((int) (i / lonNodes)) * latStep);
+                lat_degrees = 90.00 - ((i / lonNodes) * latStep);
                 // Longitude runs from -180 eastward. Column 0 is -180, and column 1 is -180 +
                 // lonStep.
                 lon_degrees = ((i % lonNodes) * lonStep) - 180.00;
