@@ -153,8 +153,7 @@ public class ByteBufferUtil {
      * @return the popped byte
      */
     public byte popByteFromBuffer(ByteBuffer buffer) {
-        byte value = buffer.get();
-        return value;
+        return buffer.get();
     }
 
     /**
@@ -188,8 +187,7 @@ public class ByteBufferUtil {
      * @return the popped long
      */
     public long popLongFromBuffer(ByteBuffer buffer) {
-        Long value = buffer.getLong();
-        return value;
+        return buffer.getLong();
     }
 
     /**
@@ -198,8 +196,7 @@ public class ByteBufferUtil {
      * @return the popped int
      */
     public int popIntFromBuffer(ByteBuffer buffer) {
-        int value = buffer.getInt();
-        return value;
+        return buffer.getInt();
     }
 
     /**
