@@ -47,14 +47,13 @@ public class Version {
 		if(!(obj instanceof Version)) throw new IllegalArgumentException("obj is not instance of class Version");
 		Version version=(Version)obj;
 		final int minNumberOfGroups=Math.min(qtyOfGroups,version.qtyOfGroups);
-		boolean notEqualed=false;
 		for(int i=0;i<minNumberOfGroups;i++) {
 			if(numbers[i]>(version.numbers)[i])
 				return 1;
 			else if(numbers[i]<(version.numbers)[i]) return -1;
 		}
 		if(qtyOfGroups>version.qtyOfGroups) return 1;
-		else if(qtyOfGroups>=version.qtyOfGroups&&!notEqualed) {
+		else if(qtyOfGroups>=version.qtyOfGroups) {
 			if(!betaVersion) {
 				if(!version.betaVersion)	return 0;
 				else				return 1; 
