@@ -147,8 +147,7 @@ public final class Draw
     //
     public static R2 getScrSideVector(Point vector, int side)
     {
-        R2 r= getScrSideVector(new R2(vector), side);
-        return r;
+        return getScrSideVector(new R2(vector), side);
     }
 
     public static R2 getScrSideVector(R2 vector, int side)
@@ -159,8 +158,7 @@ public final class Draw
     // Get coordinate axis side vectors
     public static R2 getSideVector(Point vector, int side)
     {
-        R2 r = getSideVector(new R2(vector), side);
-        return r;
+        return getSideVector(new R2(vector), side);
     }
 
     public static R2 getSideVector(R2 vector, int side)
