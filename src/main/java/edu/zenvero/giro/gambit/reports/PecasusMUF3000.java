@@ -177,9 +177,6 @@ public class PecasusMUF3000 {
 					hmF2[iLat][iLon] = downsample32(hmF2map23, iLat, iLon, DOWNSAMPLING_AVERAGE);
 			
 			final int totalIrtamLons22 = 48;
-			final int totalIrtamLats22 = 73;
-			// The row count is taken from totalIrtamLats; totalIrtamLats22 has the same value and
-			// is not read.
 			final EarthGrid fineEarthGrid22 = new EarthGrid (totalIrtamLats, totalIrtamLons22);
 			
 			double[][] mufDeltaMap22 = core.synthesizeCurrentMap(fineEarthGrid22, targetTime, MapChoice.MUF3000_DELTA_PERCENT).getMap();
