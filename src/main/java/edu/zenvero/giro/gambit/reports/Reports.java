@@ -835,7 +835,7 @@ public class Reports {
 																			 sites[indexes[iG][jS]].getFlags(), coords1, coords2, shift);
 						// A return of -2 means no correlation for this pair; only valid values
 						// enter the sum and the count in element 1.
-						if(correl != -2){
+						if(correl != DataFunctions.NO_CORRELATION){
 							correlation[iG][iS][jS][0] += correl;
 							correlation[iG][iS][jS][1]++;
 						}
