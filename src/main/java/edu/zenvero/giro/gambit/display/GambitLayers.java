@@ -836,7 +836,7 @@ public class GambitLayers
 		double lon=0;
 		// linedata must hold at least 180 longitude columns in row 1 and matching latitudes in row
 		// 0. The line is closed, so the last point joins back to the first.
-		for (int iLon=0; iLon<180; iLon++ ) { // 180 is a number of longitudes for magnetic grid
+		for (int iLon=0; iLon<MagneticEquator.NUM_LONGITUDES; iLon++ ) { // 180 is a number of longitudes for magnetic grid
 			// Longitudes at or above 180 are folded into -180..180 because World Wind expects
 			// signed longitudes.
 			lon = (linedata[1][iLon]>=180. ? linedata[1][iLon]-360.: linedata[1][iLon]);
