@@ -309,7 +309,7 @@ public class EarthGrid {
 		if (neighbors == null) {
 			System.out.println ("Precalculate neighbors!");
 		}
-		double[][] neighborsLocal = new double[neighbors[iLatCenter].length][3];
+		double[][] neighborsLocal = new double[neighbors[iLatCenter].length][NEIGHBORS_DATA_FIELDS];
 		for (int iN=0; iN<neighborsLocal.length; iN++) {
 			neighborsLocal[iN][LAT_IND] = neighbors[iLatCenter][iN][LAT_IND];
 			// Stored neighbors are relative to longitude 0 and already wrapped into 0..nLons-1, so
