@@ -77,7 +77,7 @@ public class ExpansionBasis_SphericalCapHarmonicsK6 extends ExpansionBasis2D {
     @Override
     public boolean setSpatialOrder(int spatialOrder) {
         this.spatialOrder = spatialOrder;
-        if (spatialOrder != 6) {
+        if (spatialOrder != SPATIAL_DEGREE) {
             System.err.println("ERROR: requested K6 SCH order " + spatialOrder + " is not supported");
             return false;
         }
