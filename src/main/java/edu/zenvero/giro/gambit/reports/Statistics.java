@@ -114,8 +114,8 @@ public class Statistics
 
    /** Local hour (0..23) of a UT time at a longitude */
    static int localHour(TimeScale time, double lon)
-   {  double hours = time.getTimeSinceMidnightIn(TimeScale.HOUR_OF_DAY) + lon / 15.0;
-      return (int) Math.floor(((hours % 24) + 24) % 24);
+   {  double hours = time.getTimeSinceMidnightIn(TimeScale.HOUR_OF_DAY) + lon / GambitConstants.LONDEGREE_IN_HOUR;
+      return (int) Math.floor(((hours % HOURS) + HOURS) % HOURS);
    }
 
    public void updateLTStat(int c, int site, String ursi, TimeScale time, double obs, double rtam, double iri)
