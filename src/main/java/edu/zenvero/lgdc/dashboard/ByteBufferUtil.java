@@ -120,8 +120,9 @@ public class ByteBufferUtil {
     public ByteBuffer pushOntoByteBuffer(String string, Charset charset, ByteBuffer existingBuffer){
         // The prefix is the number of encoded bytes, written as 4 bytes
         // before the encoded bytes.
-        ByteBuffer stringLength = pushOntoByteBuffer(string.getBytes(charset).length, existingBuffer);
-        ByteBuffer stringBuffer = ByteBuffer.wrap(string.getBytes(charset)); //String to byte array then wrapped in buffer
+        byte[] stringBytes = string.getBytes(charset);
+        ByteBuffer stringLength = pushOntoByteBuffer(stringBytes.length, existingBuffer);
+        ByteBuffer stringBuffer = ByteBuffer.wrap(stringBytes); //String to byte array then wrapped in buffer
         // This copies stringLength, which already holds existingBuffer plus the prefix, so
         // existingBuffer is not copied twice.
         ByteBuffer newBuffer = ByteBuffer.allocate(stringBuffer.limit() + stringLength.limit());

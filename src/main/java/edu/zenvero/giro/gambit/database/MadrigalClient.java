@@ -9,12 +9,12 @@ import edu.zenvero.lgdc.time.TimeScale;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 public class MadrigalClient
@@ -71,20 +71,8 @@ public class MadrigalClient
 			return null;
 		}
 		return "user_fullname=IRTAM"
-			+ AND + "user_email=" + encodeParam(userCreds.getGuestEmail())
-			+ AND + "user_affiliation=" + encodeParam(userCreds.getGuestAffiliation());
-	}
-
-	private static String encodeParam(String value)
-	{
-		try
-		{
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			return String.valueOf(value);
-		}
+			+ AND + "user_email=" + URLEncoder.encode(String.valueOf(userCreds.getGuestEmail()), StandardCharsets.UTF_8)
+			+ AND + "user_affiliation=" + URLEncoder.encode(String.valueOf(userCreds.getGuestAffiliation()), StandardCharsets.UTF_8);
 	}
 
 	private static boolean isAffiliationOk()

@@ -466,10 +466,6 @@ public class GambitLayers
 		return content;
 	}
 	
-	private ArrayList<SitesCirclesAnnotation> getCircleRenderables (LocalDataAllSitesOneTime sitesData, double[] minmax, int mode) { 
-		return getCircleRenderables(sitesData, minmax, mode, false);
-	}
-	
 	private ArrayList<SitesCirclesAnnotation> getCircleRenderables (LocalDataAllSitesOneTime sitesData, double[] minmax, int mode, boolean greyoutLowConfidenceData) {
 		ArrayList<SitesCirclesAnnotation> circlesList = new ArrayList<SitesCirclesAnnotation>();
 		SitesChoice sitesChoice = core.getCurrentSitesChoice();

@@ -194,8 +194,8 @@ public class Max8PointCadenceAccumulator<E> extends AbstractCadenceAccumulator<E
                break;
             }
 
-            // A doubled gap is accepted here only if the four points from t[i + step] on are perfectly even. This limits the
-            // result to one skipped sample.
+            // A doubled gap is accepted here only if the four points from t[i + step] on are
+            // perfectly even. This limits the result to one skipped sample.
             if (isIdealCadence_sec(t, i + step, 4, step) && dist == 2 * sc.cadence_sec)
             {
                sc.qty += 1;
