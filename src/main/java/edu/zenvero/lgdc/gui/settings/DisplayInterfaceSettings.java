@@ -21,11 +21,7 @@ public class DisplayInterfaceSettings
 
     private String prefix = "";
     private boolean qualityRendering;
-    /**
-     * Static, so every instance shares one look and feel name; setDefaults or get on any instance
-     * changes it for all.
-     */
-    private static String lookAndFeel = "Metal";
+    private String lookAndFeel = "Metal";
     private boolean developmentInterfaceEnabled;
 
     private List<InterfaceChangedListener> listeners = new ArrayList<InterfaceChangedListener>();
@@ -77,7 +73,7 @@ public class DisplayInterfaceSettings
     public void set(DisplayInterfaceSettings options) {
         prefix = options.prefix;
         qualityRendering = options.qualityRendering;
-        lookAndFeel = lookAndFeel;
+        lookAndFeel = options.lookAndFeel;
         developmentInterfaceEnabled = options.developmentInterfaceEnabled;
     }
 
@@ -104,7 +100,7 @@ public class DisplayInterfaceSettings
             DisplayInterfaceSettings options = (DisplayInterfaceSettings) obj;
 
             result = (qualityRendering == options.qualityRendering) &&
-                     (lookAndFeel.equals(lookAndFeel)) &&
+                     (lookAndFeel.equals(options.lookAndFeel)) &&
                      (developmentInterfaceEnabled == options.developmentInterfaceEnabled);
         }
 
