@@ -612,7 +612,7 @@ public abstract class DataPortal<S extends AbstractPlatform> implements Navigata
 	    // -1 tells adjustDataForCurrentStation there is no previous record index to carry over.
 	    prevStationCurrentRecordIndex = -1;
 	    adjustDataForCurrentStation();
-	    allStationsRecordList = null;
+	    allStationsRecordList = (CapsuleRecordList) capsuleDataList.createRecordList();
 	    applyFilterToChangedData();
 	    
 	    PortalDataChangedEvent event = new PortalDataChangedEvent(this);
