@@ -203,8 +203,10 @@ public class ConnectionRequisites {
 
 	connectItemAsStr = connectItemAsStr.trim();
 
-	// Fields cannot themselves contain commas, since every comma splits a field.
-	String[] parts = connectItemAsStr.split(",");
+	// A comma that append wrote inside a field has a backslash before it and splits nothing.
+	String[] parts = connectItemAsStr.split("(?<!\\\\),");
+	for (int i = 0; i < parts.length; i++)
+	    parts[i] = parts[i].replace("\\,", ",");
 
 	if (parts.length < 3) {
 	    return createEmpty();
@@ -258,19 +260,23 @@ public class ConnectionRequisites {
     }
 
     /**
-     * Writes the same 8-field split layout that parse reads back. A null role is written as an
-     * empty field.
+     * Writes the same 8-field split layout that parse reads back, with a backslash before each
+     * comma inside a field. A null role is written as an empty field.
      */
     public StringBuilder append(StringBuilder sb) {
 
-	return sb.append(title).append(',')
-		.append(protocol).append(',')
-		.append(host).append(',')
-		.append(filename).append(',')
-		.append(username).append(',')
-		.append(pass).append(',')
-		.append(role == null ? "" : role).append(',')
-		.append(driverClassName);
+	return sb.append(escape(title)).append(',')
+		.append(escape(protocol)).append(',')
+		.append(escape(host)).append(',')
+		.append(escape(filename)).append(',')
+		.append(escape(username)).append(',')
+		.append(escape(pass)).append(',')
+		.append(role == null ? "" : escape(role)).append(',')
+		.append(escape(driverClassName));
+    }
+
+    private static String escape(String field) {
+	return field.replace(",", "\\,");
     }
 
     @Override
