@@ -110,7 +110,9 @@ public class ConnectionRequisites {
         connectItemAsStr = connectItemAsStr.trim();
         // The format mirrors append: either title,url,user,... or
         // title,protocol,host,file,user,... .
-        String[] part = connectItemAsStr.split(",");
+        // A comma that append wrote inside a field has a backslash before it and splits nothing.
+        String[] part = connectItemAsStr.split("(?<!\\\\),");
+        for (int i = 0; i < part.length; i++) part[i] = part[i].replace("\\,", ",");
         // Fewer than three fields cannot name a connection, so the empty instance is returned.
         if (part.length < 3) return createEmpty();
 
@@ -160,21 +162,23 @@ public class ConnectionRequisites {
 
     /**
      * Writes all eight fields comma-separated, so parse reads them back through the split-out
-     * branch; a comma inside any field would shift the fields on reparse, and a null role is
-     * written as an empty field.
+     * branch; a comma inside a field gets a backslash before it, and a null role is written as an
+     * empty field.
      */
     public StringBuilder append(StringBuilder sb) {
         return
-          sb.append(title)   .append(',')
-            .append(protocol).append(',')
-            .append(host)    .append(',')
-            .append(filename).append(',')
-            .append(username).append(',')
-            .append(pass)    .append(',')
-            .append(role == null ? "" : role).append(',')
-            .append(driverClassName)
+          sb.append(escape(title))   .append(',')
+            .append(escape(protocol)).append(',')
+            .append(escape(host))    .append(',')
+            .append(escape(filename)).append(',')
+            .append(escape(username)).append(',')
+            .append(escape(pass))    .append(',')
+            .append(role == null ? "" : escape(role)).append(',')
+            .append(escape(driverClassName))
             ;
     }
+
+    private static String escape(String field) { return field.replace(",", "\\,"); }
 
     @Override
     public String toString() {
