@@ -558,7 +558,7 @@ public abstract class DataPortal<S extends AbstractPlatform> implements Navigata
  			adjustStations();
  			prevStationCurrentRecordIndex = -1;
  			adjustDataForCurrentStation();
- 			allStationsRecordList = null; // release for GC as data could change 
+ 			allStationsRecordList = (CapsuleRecordList) capsuleDataList.createRecordList(); // built anew as data could change
  			applyFilterToChangedData();
  			
  	    	PortalDataChangedEvent dataChangedEvent = new PortalDataChangedEvent(this); 
