@@ -416,7 +416,7 @@ public class PecasusMUF3000 {
 			Data_Confidence = new ElementMetadataMap("Absolute", "integer", 3, 0.01, "+", UNKNOWN_CONFIDENCE, "2D", PECASUS_NLATS, PECASUS_NLONS);
 			MUF3000F2 = new ElementMetadataMap("MHz", "integer", 5, 0.01, "+", MAP_NO_VALUE, "2D", PECASUS_NLATS, PECASUS_NLONS);
 			foF2 = new ElementMetadataMap("MHz", "integer", 5, 0.01, "+", MAP_NO_VALUE, "2D", PECASUS_NLATS, PECASUS_NLONS);
-			hmF2 = new ElementMetadataMap("km", "integer", 5, 0.1, "+", MAP_NO_VALUE, "2D", PECASUS_NLATS, PECASUS_NLONS);
+			hmF2 = new ElementMetadataMap("km", "integer", 5, 0.01, "+", MAP_NO_VALUE, "2D", PECASUS_NLATS, PECASUS_NLONS);
 		}
 	}
 	

@@ -177,6 +177,10 @@ public class GambitUserAppTest
       JsonArray muf3000 = json.getAsJsonArray(MufJsonTags.ARRAY_MUF3000F2);
       assertEquals(json.getAsJsonArray("Latitude").size(), muf3000.size());
       assertEquals(json.getAsJsonArray("Longitude").size(), muf3000.get(0).getAsJsonArray().size());
+      // a height in km once scaled as its metadata says
+      double hmF2 = json.getAsJsonArray(MufJsonTags.ARRAY_HMF2).get(0).getAsJsonArray().get(0).getAsInt()
+            * metadata.getAsJsonObject(MufJsonTags.ARRAY_HMF2).get("scalefactor").getAsDouble();
+      assertTrue(String.valueOf(hmF2), hmF2 > 100 && hmF2 < 1000);
       // the version stored at the time and the sizes of its four coefficient sets (76 x 13 each)
       JsonObject record = JsonParser.parseString(Files.readString(udl.toPath())).getAsJsonObject();
       assertEquals("IRTAM 0.2", record.get("system").getAsString());
