@@ -389,9 +389,8 @@ public static void makeWwdCapture(WorldWindow wwindow, String videoFrameFileName
 	if ( roi_Location != null ) {
 		
 		//  If a ROI point has been specified, first check if it is valid (should lie in the WWindow)
-		final Point wwdROILocation = roi_Location; 
-		// roi_Location is mutated in place, so the caller's Point ends up shifted into screen
-		// coordinates; the offsets are added each call, so passing the same Point twice drifts it.
+		// A copy, so the caller's Point stays in window coordinates when it is passed again.
+		final Point wwdROILocation = new Point(roi_Location);
 		wwdROILocation.x += wwdLocation.x;
 		wwdROILocation.y += wwdLocation.y;
 		
