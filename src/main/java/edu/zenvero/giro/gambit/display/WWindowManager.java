@@ -336,11 +336,13 @@ public static RenderableLayer getBlackSurface() {
 	// Raised 9000 m above ground so it draws over the terrain imagery.
 	analyticSurface.setAltitude(9000.0);
 	ArrayList<AnalyticSurface.GridPointAttributes> attributesList = new ArrayList<AnalyticSurface.GridPointAttributes>();
-	// These attributes are built into a local list that never reaches the surface.
+	// One attribute for each corner of a 2 x 2 grid.
 	attributesList.add(AnalyticSurface.createColorGradientAttributes(1d, 0d, 1d, 1d, 0d));
 	attributesList.add(AnalyticSurface.createColorGradientAttributes(1d, 0d, 1d, 1d, 0d));
 	attributesList.add(AnalyticSurface.createColorGradientAttributes(1d, 0d, 1d, 1d, 0d));
 	attributesList.add(AnalyticSurface.createColorGradientAttributes(1d, 0d, 1d, 1d, 0d));
+	analyticSurface.setDimensions(2, 2);
+	analyticSurface.setValues(attributesList);
 	layer.addRenderable(analyticSurface);
 	return layer;
 }
