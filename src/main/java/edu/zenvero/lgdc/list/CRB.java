@@ -204,8 +204,12 @@ public class CRB < S extends AbstractPlatform, E extends TimeOrderedMetric> {
 	}
 	
 	public void deleteStation() {
-		// The bookmark arrays and stQty are not changed here.
-		dl.deleteStation( stationIndex);
+		int stInd = stationIndex;
+		// The station's slot is dropped as in delete(), unless dl already did so because this CRB
+		// is registered with it.
+		if ( dl.deleteStation( stInd) != 0 && stQty > dl.getStationsQty() ) {
+			remove_Station( stInd);
+		}
 	}
 	
 	public void deleteAll() {
