@@ -77,7 +77,7 @@ public abstract class Entry extends TimeOrderedMetric {
 	
 	public String createTempFileName(AbstractPlatform station,String fileNameFormat) {
 		// fileNameFormat is not used; the result equals createTempFileName(station).
-		return createTempName(station);
+		return createTempFileName(station);
 	}
 
 	@Override
