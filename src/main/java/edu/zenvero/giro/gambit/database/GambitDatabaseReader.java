@@ -522,9 +522,8 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 			rs.close();
 		} 
 		catch (SQLException e) {
-			// SQL failures are printed, not thrown; whatever rows were counted before the failure
-			// still decide the return value.
-			e.printStackTrace();
+			// Passed on to download()'s caller, which reports it and leaves the maps unchanged.
+			throw e;
 		}		
 
 		// True means new data went into the output, which tells download() to cache it.
