@@ -521,10 +521,6 @@ public class GambitDatabaseReader extends DatabaseInputOutput {
 			
 			rs.close();
 		} 
-		catch (SQLException e) {
-			// Passed on to download()'s caller, which reports it and leaves the maps unchanged.
-			throw e;
-		}		
 
 		// True means new data went into the output, which tells download() to cache it.
 		if (countBlobs > 0 || countLocals > 0)
